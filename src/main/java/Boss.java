@@ -167,7 +167,7 @@ public class Boss {
         chooseAction(g);
         switch (mode) {
             case 0:
-                if (posX > world.player.posX) {
+                if (posX > world.player.worldX) {
                     facingLeft = true;
                 } else {
                     facingLeft = false;
@@ -216,7 +216,7 @@ public class Boss {
 
         if (frame < 5) {
             // The drift direction follows Player2's facing, not the boss's.
-            if (Player2.facingLeft == false) {
+            if (Player2.facingRight == false) {
                 posX += 5;
             } else {
                 posX -= 5;
@@ -240,7 +240,7 @@ public class Boss {
         if (frame >= frameSequence.length) {
             active = false;
             finished = true;
-            world.player.gold += 50;
+            world.player.money += 50;
             frame = 0;
         }
     }

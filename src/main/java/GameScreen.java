@@ -292,31 +292,31 @@ public class GameScreen {
         }
         
         // 获取玩家位置和攻击碰撞盒
-        short playerX = player.posX;
-        short playerY = player.posY;
-        short[] playerAttackBox = player.frameRects[player.spriteIndex];
+        short playerX = player.worldX;
+        short playerY = player.worldY;
+        short[] playerAttackBox = player.frameRects[player.currentFrame];
         short attackWidth = playerAttackBox[2];
         short attackHeight = playerAttackBox[3];
         short adjustedX = playerX;
         
         // 根据攻击帧调整攻击判定位置
-        switch (player.spriteIndex) {
+        switch (player.currentFrame) {
             case 6:  // 攻击帧6
                 attackWidth += 14;
-                if (player.facingLeft) {
+                if (player.facingRight) {
                     adjustedX = (short)(playerX - 14);
                 }
                 break;
             case 7:  // 攻击帧7
             case 9:  // 攻击帧9
                 attackWidth += 12;
-                if (player.facingLeft) {
+                if (player.facingRight) {
                     adjustedX = (short)(playerX - 12);
                 }
                 break;
             case 8:  // 攻击帧8
                 attackWidth += 10;
-                if (player.facingLeft) {
+                if (player.facingRight) {
                     adjustedX = (short)(playerX - 10);
                 }
                 break;
@@ -364,7 +364,7 @@ public class GameScreen {
                     enemies[i].knocked = true;
                     
                     // 敌人被击退
-                    if (player.facingLeft) {
+                    if (player.facingRight) {
                         enemies[i].posX -= 2;
                     } else {
                         enemies[i].posX += 2;
@@ -417,7 +417,7 @@ public class GameScreen {
                 if (enemies[i].health <= 0) {
                     // Each kill grants 5-9 gold. The abs of the remainder keeps the random part in
                     // 0-4.
-                    player.gold = (short)(player.gold + (5 + Math.abs(game.random.nextInt() % 5)));
+                    player.money = (short)(player.money + (5 + Math.abs(game.random.nextInt() % 5)));
                     enemies[i].dead = true;
                 }
             }
@@ -467,7 +467,7 @@ public class GameScreen {
                 // 检查BOSS是否死亡
                 if (boss.health <= 0) {
                     boss.finished = true;
-                    player.gold += 50;
+                    player.money += 50;
                 }
             }
         }
@@ -478,7 +478,7 @@ public class GameScreen {
             // then collects, and -1 after pickup. The 19x15 box here has no +10 x offset, unlike
             // pickup.
             if (stage.markers[i][2] == 0 && overlaps(playerX, playerY, attackWidth, attackHeight, 
-                    stage.markers[i][0] * game.tileWidth, stage.markers[i][1] * game.tileHeight, 19, 15)) {
+                    stage.markers[i][0] * game.menuSpacing, stage.markers[i][1] * game.menuOffset, 19, 15)) {
                 // 破坏标记物获得随机增益
                 stage.markers[i][2] = (byte)(Math.abs(game.random.nextInt() % 4) + 1);
             }
@@ -495,10 +495,10 @@ public class GameScreen {
         }
         
         // 获取玩家碰撞盒（缩小以避免误判）
-        short playerX = (short)(player.posX + 5);
-        short playerY = (short)(player.posY - 5);
-        short playerW = (short)(player.frameRects[player.spriteIndex][2] - 10);
-        short playerH = (short)(player.frameRects[player.spriteIndex][3] - 10);
+        short playerX = (short)(player.worldX + 5);
+        short playerY = (short)(player.worldY - 5);
+        short playerW = (short)(player.frameRects[player.currentFrame][2] - 10);
+        short playerH = (short)(player.frameRects[player.currentFrame][3] - 10);
         
         // BOSS攻击判定
         if (boss.active) {
@@ -590,11 +590,11 @@ public class GameScreen {
                 if (stage.flying) {
                     byte enemyW = stage.birdFrames[stage.frameSequence[stage.frameIndex]][2];
                     byte enemyH = stage.birdFrames[stage.frameSequence[stage.frameIndex]][3];
-                    byte playerW = (byte)player.frameRects[player.spriteIndex][2];
-                    byte playerH = (byte)player.frameRects[player.spriteIndex][3];
+                    byte playerW = (byte)player.frameRects[player.currentFrame][2];
+                    byte playerH = (byte)player.frameRects[player.currentFrame][3];
                     
                     if (overlaps(stage.birdX, stage.birdY, enemyW, enemyH,
-                            player.posX, player.posY - 10, playerW - 5, playerH - 8)) {
+                            player.worldX, player.worldY - 10, playerW - 5, playerH - 8)) {
                         player.health -= 15;
                         player.state = 17;
                     }
@@ -640,7 +640,7 @@ public class GameScreen {
         }
         
         // 更新摄像机位置
-        moveCamera(player.posX, player.posY, player.facingLeft);
+        moveCamera(player.worldX, player.worldY, player.facingRight);
         
         // 更新战斗判定
         updateCombat();
@@ -741,7 +741,7 @@ public class GameScreen {
         }
         
         // 绘制增益文字
-        game.drawText(g, buffText, player.posX + 10, player.posY - 40 - buffTimer * 3, 0);
+        game.drawText(g, buffText, player.worldX + 10, player.worldY - 40 - buffTimer * 3, 0);
         buffTimer++;
         
         // 增益提示结束
@@ -913,13 +913,13 @@ public class GameScreen {
      */
     private void checkPickups() {
         // 检查玩家是否处于特殊动作
-        if (player.spriteIndex == 10) {
+        if (player.currentFrame == 10) {
             return;
         }
         
-        short playerX = player.posX;
-        short playerY = player.posY;
-        short[] playerBox = player.frameRects[player.spriteIndex];
+        short playerX = player.worldX;
+        short playerY = player.worldY;
+        short[] playerBox = player.frameRects[player.currentFrame];
         short playerW = playerBox[2];
         short playerH = playerBox[3];
         
@@ -935,7 +935,7 @@ public class GameScreen {
         for (int i = 0; i < stage.markers.length; i++) {
             if (stage.markers[i][2] > 0 &&
                 overlaps(playerX, playerY, playerW, playerH,
-                        stage.markers[i][0] * game.tileWidth + 10, stage.markers[i][1] * game.tileHeight, 19, 15)) {
+                        stage.markers[i][0] * game.menuSpacing + 10, stage.markers[i][1] * game.menuOffset, 19, 15)) {
                 
                 // 根据标记物类型给予增益
                 switch (stage.markers[i][2]) {
@@ -981,7 +981,7 @@ public class GameScreen {
             case 2:
             case 4:
                 // 到达关卡终点
-                if (player.posX > (stage.tileDims[game.stage][1] - 1) * game.tileWidth + 10) {
+                if (player.worldX > (stage.tileDims[game.stage][1] - 1) * game.menuSpacing + 10) {
                     game.state = 12;
                 }
                 break;
@@ -990,7 +990,7 @@ public class GameScreen {
             case 3:
             case 5:
                 // 到达BOSS触发点
-                if (player.posX > stage.tileDims[game.stage][1] * 32 - 140 &&
+                if (player.worldX > stage.tileDims[game.stage][1] * 32 - 140 &&
                     !boss.finished && !stage.atStart && !boss.active) {
                     System.gc();
                     boss.active = true;
@@ -1085,14 +1085,14 @@ public class GameScreen {
                 int rollingY = stage.obstacles[i][1] << 4;
                 
                 // 检查玩家是否站在平台上
-                if (player.posY <= rollingY + stage.obstacles[i][2] &&
-                    player.posX >= rollingX - 6 &&
-                    player.posX <= rollingX + 15 &&
-                    player.posY >= rollingY - 20 + stage.obstacles[i][2]) {
+                if (player.worldY <= rollingY + stage.obstacles[i][2] &&
+                    player.worldX >= rollingX - 6 &&
+                    player.worldX <= rollingX + 15 &&
+                    player.worldY >= rollingY - 20 + stage.obstacles[i][2]) {
                     
                     // 平台下沉，玩家随之下移
                     stage.obstacles[i][2] += 2;
-                    player.posY = (short)(rollingY + stage.obstacles[i][2]);
+                    player.worldY = (short)(rollingY + stage.obstacles[i][2]);
                     cameraY += 2;
                     player.blocked = true;
                     // The method returns on the first platform that is being stood on. Any
@@ -1666,8 +1666,8 @@ public class GameScreen {
         dout.writeShort(player.maxHealth);   // 最大血量
         dout.writeShort(player.maxEnergy);   // 最大能量
         dout.writeByte(player.powerLevel);   // 力量等级
-        dout.writeShort(player.gold);        // 金币数量
-        dout.writeByte(player.rangeLevel);
+        dout.writeShort(player.money);        // 金币数量
+        dout.writeByte(player.maxHpLevel);
         dout.writeByte(player.damageLevel);  // 减伤等级
         data = bout.toByteArray();
         
@@ -1701,8 +1701,8 @@ public class GameScreen {
             player.maxHealth = din.readShort();   // 最大血量
             player.maxEnergy = din.readShort();   // 最大能量
             player.powerLevel = din.readByte();   // 力量等级
-            player.gold = din.readShort();        // 金币数量
-            player.rangeLevel = din.readByte();
+            player.money = din.readShort();        // 金币数量
+            player.maxHpLevel = din.readByte();
             player.damageLevel = din.readByte();  // 减伤等级
             
             // 关闭流

@@ -36,7 +36,7 @@ public class MainCanvas extends Canvas {
 	protected static final byte STATE_LOADING = 19;
 	GameScreen engine;
 	protected static byte state;
-	protected static boolean painted = false;
+	protected static volatile boolean painted = false;
 	public static final short SCREEN_WIDTH = 128;
 	public static final short SCREEN_HEIGHT = 160;
 
@@ -243,7 +243,7 @@ public class MainCanvas extends Canvas {
 						engine.stage.clearImages();
 						engine.loadLevel(stage);
 						engine.stage.loadStage();
-						engine.player.resetForLevel(engine.firstLevel);
+						engine.player.resetState(engine.firstLevel);
 						engine.stage.atStart = true;
 						if (engine.boss != null) {
 							engine.boss.reset();
@@ -731,7 +731,7 @@ public class MainCanvas extends Canvas {
 		drawText(paramGraphics, "Update", 20, 115, 0xCC9933);
 		drawText(paramGraphics, "Pass", 107, 115, 0xCC9933);
 
-		engine.drawFrame(paramGraphics, engine.player.playerImage, 14, 12, engine.player.frameRects[0], Graphics.TOP | Graphics.LEFT);
+		engine.drawFrameShort(paramGraphics, engine.player.playerImage, 14, 12, engine.player.frameRects[0], Graphics.TOP | Graphics.LEFT);
 		engine.drawImage(paramGraphics, engine.stage.toolImages[0 + 1], 14 + 43, 12, Graphics.TOP | Graphics.LEFT);
 		engine.drawImage(paramGraphics, engine.stage.toolImages[0 + 2], 14 + 43 + 37, 12, Graphics.TOP | Graphics.LEFT);
 
@@ -764,7 +764,7 @@ public class MainCanvas extends Canvas {
 			break;
 		}
 
-		drawText(paramGraphics, "experience " + ((engine.player.gold)), 64, 50 + 47, 0xCC9933);
+		drawText(paramGraphics, "experience " + ((engine.player.money)), 64, 50 + 47, 0xCC9933);
 	}
 
 	private void drawWipe(Graphics paramGraphics) {

@@ -78,13 +78,13 @@ public class Player2 {
     short maxHealth;
     short energy;
     short maxEnergy;
-    short healthUpgrade;
-    short energyUpgrade;
+    short healthBonus;
+    short energyBonus;
     byte maxCombo;
     static short money = 1000;
-    static byte maxEnergyLevel = 1;
+    static byte powerLevel = 1;
     static byte maxHpLevel = 1;
-    static byte farAttackLevel = 1;
+    static byte damageLevel = 1;
     byte[][] itemFrames;
 
     public Player2(GameScreen context) {
@@ -138,13 +138,13 @@ public class Player2 {
 
     public void resetStats() {
         money = 1;
-        maxEnergyLevel = 1;
+        powerLevel = 1;
         maxHpLevel = 1;
-        farAttackLevel = 1;
+        damageLevel = 1;
         this.maxHealth = 100;
         this.maxEnergy = 50;
-        this.healthUpgrade = 0;
-        this.energyUpgrade = 10;
+        this.healthBonus = 0;
+        this.energyBonus = 10;
     }
 
     public void loadImages() {
@@ -195,7 +195,7 @@ public class Player2 {
     public boolean upgradePower() {
         if (money - 100 >= 0) {
             money -= 100;
-            ++maxEnergyLevel;
+            ++powerLevel;
             this.maxHealth += 10;
             this.health = this.maxHealth;
             this.maxEnergy += 7;
@@ -210,7 +210,7 @@ public class Player2 {
 
         if (money - 60 >= 0) {
             money -= 50;
-            this.energyUpgrade += 3;
+            this.energyBonus += 3;
             ++maxHpLevel;
             return true;
         } else {
@@ -222,8 +222,8 @@ public class Player2 {
 
         if (money - 50 >= 0) {
             money -= 50;
-            this.healthUpgrade += 5;
-            ++farAttackLevel;
+            this.healthBonus += 5;
+            ++damageLevel;
             return true;
         } else {
             return false;
@@ -539,7 +539,7 @@ public class Player2 {
                         this.drawItemIcon(graphics, (int) this.worldX - 4, (int) this.worldY + 3, this.stateTimer % 3);
                         this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame);
                         if (this.stateTimer == 0) {
-                            this.context.startParticles();
+                            this.context.initParticles();
                         }
 
                         this.showOverlay = true;
