@@ -91,6 +91,7 @@ public class Boss {
         yPositions = null;
         actionSequence = null;
         active = false;
+        health = 0;
     }
 
     /**
@@ -109,6 +110,7 @@ public class Boss {
         posX = 3174;
         posY = 400;
         health = 100;
+        currentFrame = 0;
 
         xPositions = new short[]{3174, 3130, 3052};
         // Each preset position pairs xPositions[i] with yPositions[i], but a teleport picks each

@@ -10,25 +10,56 @@ import org.microemu.app.Headless;
  */
 public class GameHarness {
 
+    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
     static MainCanvas canvas;
+    static GameScreen engine;
+    static Player2 player;
 
     static MainCanvas start() {
-        if (canvas == null) {
-            // The test paints every frame itself, so the game loop's own repaint is held back.
-            GameMIDlet.frameDelay = Short.MAX_VALUE;
-            Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "GameMIDlet"});
-            // startApp runs on the emulator's MIDlet thread; wait until it has shown the canvas.
-            for (int i = 0; i < 500 && canvas == null; i++) {
-                if (GameMIDlet.instance != null) {
-                    canvas = (MainCanvas) Display.getDisplay(GameMIDlet.instance).getCurrent();
-                }
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                }
+        // The test paints every frame itself, so the game loop's own repaint is held back.
+        GameMIDlet.frameDelay = Short.MAX_VALUE;
+        Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "GameMIDlet"});
+        // startApp runs on the emulator's MIDlet thread; wait until it has shown the canvas.
+        for (int i = 0; i < 500 && canvas == null; i++) {
+            if (GameMIDlet.instance != null) {
+                canvas = (MainCanvas) Display.getDisplay(GameMIDlet.instance).getCurrent();
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
             }
         }
+        engine = canvas.engine;
+        player = engine.player;
         return canvas;
+    }
+
+    static void title() {
+        start();
+        framesUntilState(MainCanvas.STATE_MAIN_MENU, 60);
+    }
+
+    /** Picks the title entry at the given index with soft-left and plays until the stage runs. */
+    static void pick(int entry) {
+        for (int i = 0; i < entry; i++) {
+            tap(DOWN);
+        }
+        tap(SOFT_LEFT);
+    }
+
+    static void newGame() {
+        title();
+        pick(0);
+        framesUntilState(MainCanvas.STATE_GAME, 60);
+    }
+
+    /** Starts the given stage as the title's continue does when no game was saved yet. */
+    static void startStage(int stage) {
+        title();
+        MainCanvas.stage = (byte) stage;
+        pick(1);
+        framesUntilState(MainCanvas.STATE_GAME, 60);
     }
 
     static void frames(int count) {
@@ -53,6 +84,13 @@ public class GameHarness {
         frames(1);
     }
 
+    /** A key held for the given number of frames. */
+    static void hold(int key, int count) {
+        press(key);
+        frames(count);
+        release(key);
+    }
+
     /** Paints frames until the canvas is in the given state; fails after the given count. */
     static void framesUntilState(int state, int max) {
         for (int i = 0; i < max && MainCanvas.state != state; i++) {
@@ -61,5 +99,14 @@ public class GameHarness {
         if (MainCanvas.state != state) {
             throw new AssertionError("state " + MainCanvas.state + " after " + max + " frames, expected " + state);
         }
+    }
+
+    /** Drops the player onto the given place from a pixel above, with the camera that follows it. */
+    static void placePlayer(int x, int y) {
+        player.worldX = (short) x;
+        player.worldY = (short) (y - 1);
+        GameScreen.cameraX = (short) (x - 45);
+        GameScreen.cameraY = (short) (y - 125);
+        frames(3);
     }
 }
