@@ -1199,7 +1199,7 @@ public class GameScreen {
 
     /**
      * 检查两个矩形是否相交（碰撞检测）
-     * 两个矩形的顶边都按矩形1的高度计算
+     * 两个矩形都按底边给出，顶边各按自身高度计算
      * @param x1 矩形1的X坐标
      * @param y1 矩形1的Y坐标
      * @param w1 矩形1的宽度
@@ -1211,14 +1211,9 @@ public class GameScreen {
      * @return 相交返回true
      */
     public static boolean overlaps(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-        // Both tops are taken as y minus the first rectangle's height, so h2 only widens the
-        // vertical test and never shifts the second rectangle's top. Callers pass bottom-anchored
-        // y values.
+        // Callers pass bottom-anchored y values; each top is y minus that rectangle's own height.
         int top1 = y1 - h1;
-        // Using h1 rather than h2 here is what this method does, and every collision check in this
-        // class relies on it. With y1=100, h1=20, y2=110 and h2=5, top1 is 80 and top2 is 90, so
-        // the rectangles overlap.
-        int top2 = y2 - h1;
+        int top2 = y2 - h2;
         return x1 <= x2 + w2 && x2 <= x1 + w1 && top1 <= top2 + h2 && top2 <= top1 + h1;
     }
 

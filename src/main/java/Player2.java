@@ -722,7 +722,7 @@ public class Player2 {
                             }
                             break;
                         case 3:
-                            if (this.energy - 20 >= 0) {
+                            if (this.energy - 25 >= 0) {
                                 this.energy = (short) (this.energy - 25);
                                 this.state = STATE_ITEM;
                             }

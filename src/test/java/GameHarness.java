@@ -19,6 +19,7 @@ public class GameHarness {
     static MainCanvas start() {
         // The test paints every frame itself, so the game loop's own repaint is held back.
         GameMIDlet.frameDelay = Short.MAX_VALUE;
+        canvas = null;
         Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "GameMIDlet"});
         // startApp runs on the emulator's MIDlet thread; wait until it has shown the canvas.
         for (int i = 0; i < 500 && canvas == null; i++) {
@@ -108,5 +109,17 @@ public class GameHarness {
         GameScreen.cameraX = (short) (x - 45);
         GameScreen.cameraY = (short) (y - 125);
         frames(3);
+    }
+
+    /** Walks onto the stage's book, so that the player carries it. */
+    static void takeBook() {
+        StageView stage = engine.stage;
+        placePlayer(stage.spawnX, (stage.spawnY + 8) >> 4 << 4);
+    }
+
+    /** Goes past the point near the stage's end where the boss appears. */
+    static Boss meetBoss() {
+        placePlayer(3070, 400);
+        return engine.boss;
     }
 }

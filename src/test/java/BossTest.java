@@ -1,0 +1,105 @@
+import static org.junit.Assert.*;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+public class BossTest {
+
+    /** Fires flying swords at the boss until one hurts it: 5 in a frame, more than a touch does. */
+    static boolean swordHurts(Boss boss) {
+        for (int i = 0; i < 50; i++) {
+            GameHarness.placePlayer(boss.posX - 70, boss.posY);
+            GameHarness.hold(54, 1);
+            GameHarness.frames(1);
+            GameHarness.player.energy = 50;
+            GameHarness.tap(51);
+            for (int frame = 0; frame < 10; frame++) {
+                int health = boss.health;
+                GameHarness.frames(1);
+                if (health - boss.health >= 5) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void killBoss(Boss boss) {
+        for (int i = 0; i < 3000 && boss.health > 0; i++) {
+            GameHarness.placePlayer(boss.posX - 16, boss.posY);
+            GameHarness.tap(53);
+        }
+        GameHarness.frames(20);
+    }
+
+    @Test
+    public void theBossAppearsWithTheBookFightsTeleportsAndDiesForGold() {
+        GameHarness.startStage(1);
+        Player2 player = GameHarness.player;
+        Boss boss = GameHarness.meetBoss();
+        assertFalse(boss.active);
+        GameHarness.takeBook();
+        assertFalse(GameHarness.engine.stage.atStart);
+        boss = GameHarness.meetBoss();
+        assertTrue(boss.active);
+        assertEquals(100, boss.health);
+        player.health = 10000;
+        Set<Integer> modes = new HashSet<Integer>();
+        Set<Integer> places = new HashSet<Integer>();
+        for (int i = 0; i < 400; i++) {
+            GameHarness.frames(1);
+            modes.add((int) boss.mode);
+            places.add(boss.posX * 1000 + boss.posY);
+        }
+        assertTrue(modes.contains(1) && modes.contains(2) && modes.contains(3));
+        assertTrue(places.size() > 1);
+        assertTrue(player.health < 10000);
+        assertTrue(swordHurts(boss));
+        int gold = player.money;
+        killBoss(boss);
+        assertTrue(boss.finished);
+        assertFalse(boss.active);
+        assertTrue(player.money >= gold + 50);
+        GameHarness.framesUntilState(MainCanvas.STATE_WIPE, 2);
+    }
+
+    @Test
+    public void aLaterBossIsHurtBySwordsAfterAnEarlierBossDied() {
+        GameHarness.startStage(1);
+        GameHarness.player.health = 10000;
+        GameHarness.takeBook();
+        killBoss(GameHarness.meetBoss());
+        for (int stage = 2; stage <= 3; stage++) {
+            GameHarness.framesUntilState(MainCanvas.STATE_UPGRADE, 30);
+            GameHarness.frames(1);
+            GameHarness.tap(GameHarness.SOFT_RIGHT);
+            GameHarness.framesUntilState(MainCanvas.STATE_GAME, 30);
+            assertEquals(stage, MainCanvas.stage);
+            GameHarness.placePlayer(1140, 368);
+        }
+        GameHarness.player.health = 10000;
+        GameHarness.takeBook();
+        assertTrue(swordHurts(GameHarness.meetBoss()));
+    }
+
+    @Test
+    public void markersCanBeStruckAgainAfterAGameOverInABossFight() {
+        GameHarness.startStage(1);
+        GameHarness.takeBook();
+        assertTrue(GameHarness.meetBoss().active);
+        GameHarness.player.health = 0;
+        GameHarness.framesUntilState(MainCanvas.STATE_CONTINUE, 30);
+        GameHarness.frames(23);
+        GameHarness.tap(GameHarness.DOWN);
+        GameHarness.tap(GameHarness.SOFT_LEFT);
+        assertEquals(MainCanvas.STATE_MAIN_MENU, MainCanvas.state);
+        GameHarness.pick(0);
+        GameHarness.framesUntilState(MainCanvas.STATE_GAME, 60);
+        GameHarness.placePlayer(880, 368);
+        GameHarness.tap(53);
+        GameHarness.frames(5);
+        assertTrue(GameHarness.engine.stage.markers[4][2] != 0);
+    }
+}
