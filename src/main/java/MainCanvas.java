@@ -849,6 +849,7 @@ public class MainCanvas extends Canvas {
 			selection = 0;
 			endingLines = null;
 			System.gc();
+			inGame = false;
 			state = STATE_MAIN_MENU;
 		}
 

@@ -12,6 +12,7 @@ public class GameHarness {
 
     static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
+    static GameMIDlet midlet;
     static MainCanvas canvas;
     static GameScreen engine;
     static Player2 player;
@@ -23,8 +24,9 @@ public class GameHarness {
         Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "GameMIDlet"});
         // startApp runs on the emulator's MIDlet thread; wait until it has shown the canvas.
         for (int i = 0; i < 500 && canvas == null; i++) {
-            if (GameMIDlet.instance != null) {
-                canvas = (MainCanvas) Display.getDisplay(GameMIDlet.instance).getCurrent();
+            midlet = GameMIDlet.instance;
+            if (midlet != null) {
+                canvas = (MainCanvas) Display.getDisplay(midlet).getCurrent();
             }
             try {
                 Thread.sleep(10);
@@ -67,6 +69,24 @@ public class GameHarness {
         for (int i = 0; i < count; i++) {
             canvas.repaint();
             canvas.serviceRepaints();
+        }
+    }
+
+    /** Waits until the emulator's event thread has served every event sent so far. */
+    static void flush() {
+        final Object served = new Object();
+        synchronized (served) {
+            Display.getDisplay(midlet).callSerially(new Runnable() {
+                public void run() {
+                    synchronized (served) {
+                        served.notify();
+                    }
+                }
+            });
+            try {
+                served.wait(5000);
+            } catch (InterruptedException e) {
+            }
         }
     }
 
