@@ -138,6 +138,7 @@ public class Player2 {
 
     public void resetStats() {
         money = 1;
+        moveSpeed = 4;
         powerLevel = 1;
         maxHpLevel = 1;
         damageLevel = 1;

@@ -30,6 +30,7 @@ public class InGameMenuTest {
         // back to the title, where a new game starts clean
         player.money = 500;
         player.powerLevel = 3;
+        Player2.moveSpeed = 6;
         GameHarness.pick(1);
         assertEquals(MainCanvas.STATE_MAIN_MENU, MainCanvas.state);
         GameHarness.pick(0);
@@ -37,6 +38,7 @@ public class InGameMenuTest {
         assertEquals(0, MainCanvas.stage);
         assertEquals(1, player.money);
         assertEquals(1, player.powerLevel);
+        assertEquals(4, Player2.moveSpeed);
         assertEquals(100, player.health);
     }
 }
