@@ -10,11 +10,12 @@ public class BossTest {
     /** Fires flying swords at the boss until one hurts it: 5 in a frame, more than a touch does. */
     static boolean swordHurts(Boss boss) {
         for (int i = 0; i < 50; i++) {
-            GameHarness.placePlayer(boss.posX - 70, boss.posY);
+            GameHarness.placePlayer(boss.posX - 40, boss.posY);
             GameHarness.hold(54, 1);
             GameHarness.frames(1);
             GameHarness.player.energy = 50;
-            GameHarness.tap(51);
+            GameHarness.press(51);
+            GameHarness.release(51);
             for (int frame = 0; frame < 10; frame++) {
                 int health = boss.health;
                 GameHarness.frames(1);

@@ -72,20 +72,25 @@ public class GameHarness {
         }
     }
 
-    /** Waits until the emulator's event thread has served every event sent so far. */
+    /**
+     * Waits until the emulator's event thread has served every event sent so far, and the events
+     * those send in turn (a new current screen sends the old one's hide notification).
+     */
     static void flush() {
-        final Object served = new Object();
-        synchronized (served) {
-            Display.getDisplay(midlet).callSerially(new Runnable() {
-                public void run() {
-                    synchronized (served) {
-                        served.notify();
+        for (int round = 0; round < 2; round++) {
+            final Object served = new Object();
+            synchronized (served) {
+                Display.getDisplay(midlet).callSerially(new Runnable() {
+                    public void run() {
+                        synchronized (served) {
+                            served.notify();
+                        }
                     }
+                });
+                try {
+                    served.wait(5000);
+                } catch (InterruptedException e) {
                 }
-            });
-            try {
-                served.wait(5000);
-            } catch (InterruptedException e) {
             }
         }
     }
@@ -122,8 +127,14 @@ public class GameHarness {
         }
     }
 
-    /** Drops the player onto the given place from a pixel above, with the camera that follows it. */
+    /**
+     * Drops the player onto the given place from a pixel above, with the camera that follows it;
+     * a flinch runs out first, as it moves the player on its own.
+     */
     static void placePlayer(int x, int y) {
+        for (int i = 0; i < 10 && player.state == Player2.STATE_FLINCH; i++) {
+            frames(1);
+        }
         player.worldX = (short) x;
         player.worldY = (short) (y - 1);
         GameScreen.cameraX = (short) (x - 45);
