@@ -20,12 +20,13 @@ public class GameHarness {
     static MainCanvas start() {
         // The test paints every frame itself, so the game loop's own repaint is held back.
         GameMIDlet.frameDelay = Short.MAX_VALUE;
+        GameMIDlet previous = GameMIDlet.instance;
         canvas = null;
         Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "GameMIDlet"});
         // startApp runs on the emulator's MIDlet thread; wait until it has shown the canvas.
         for (int i = 0; i < 500 && canvas == null; i++) {
             midlet = GameMIDlet.instance;
-            if (midlet != null) {
+            if (midlet != null && midlet != previous) {
                 canvas = (MainCanvas) Display.getDisplay(midlet).getCurrent();
             }
             try {
@@ -43,7 +44,7 @@ public class GameHarness {
         framesUntilState(MainCanvas.STATE_MAIN_MENU, 60);
     }
 
-    /** Picks the title entry at the given index with soft-left and plays until the stage runs. */
+    /** Moves the cursor down from the first entry to the given one and picks it with soft-left. */
     static void pick(int entry) {
         for (int i = 0; i < entry; i++) {
             tap(DOWN);
