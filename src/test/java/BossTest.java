@@ -73,8 +73,7 @@ public class BossTest {
         GameHarness.takeBook();
         killBoss(GameHarness.meetBoss());
         for (int stage = 2; stage <= 3; stage++) {
-            GameHarness.framesUntilState(MainCanvas.STATE_UPGRADE, 30);
-            GameHarness.frames(1);
+            GameHarness.upgradeScreen();
             GameHarness.tap(GameHarness.SOFT_RIGHT);
             GameHarness.framesUntilState(MainCanvas.STATE_GAME, 30);
             assertEquals(stage, MainCanvas.stage);

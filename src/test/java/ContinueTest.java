@@ -13,8 +13,7 @@ public class ContinueTest {
         assertEquals(0, MainCanvas.stage);
         // clear stage 0, buy power and load stage 1, which saves
         GameHarness.placePlayer(1140, 368);
-        GameHarness.framesUntilState(MainCanvas.STATE_UPGRADE, 25);
-        GameHarness.frames(1);
+        GameHarness.upgradeScreen();
         player.money = 130;
         player.energyBonus = 14;
         GameHarness.tap(GameHarness.RIGHT);

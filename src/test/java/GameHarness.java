@@ -128,6 +128,12 @@ public class GameHarness {
         }
     }
 
+    /** Plays on to the upgrade screen and paints it once, which moves the stage on. */
+    static void upgradeScreen() {
+        framesUntilState(MainCanvas.STATE_UPGRADE, 25);
+        frames(1);
+    }
+
     /**
      * Drops the player onto the given place from a pixel above, with the camera that follows it;
      * a flinch runs out first, as it moves the player on its own.

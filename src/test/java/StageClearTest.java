@@ -12,8 +12,7 @@ public class StageClearTest {
         Player2 player = GameHarness.player;
         GameHarness.placePlayer(1140, 368);
         assertEquals(MainCanvas.STATE_WIPE, MainCanvas.state);
-        GameHarness.framesUntilState(MainCanvas.STATE_UPGRADE, 25);
-        GameHarness.frames(1);
+        GameHarness.upgradeScreen();
         player.money = 120;
         // the second box buys power for 100
         GameHarness.tap(GameHarness.RIGHT);
