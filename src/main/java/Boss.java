@@ -491,9 +491,9 @@ public class Boss {
                 break;
         }
         // Shared exit for stages 3 and 5; the stage 1 branch reaches it through its own countdown.
-        // The 33 added back undoes the 18 + 15 shift made while facing left.
+        // The 33 added back undoes the 18 + 15 shift that stages 3 and 5 make while facing left.
         if (phase == 0) {
-            posX += (facingLeft ? 33 : 0);
+            posX += (facingLeft && MainCanvas.stage != 1 ? 33 : 0);
             mode = 0;
             phase = 0;
         }

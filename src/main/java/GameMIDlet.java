@@ -25,7 +25,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
     public void startApp() {
         Display.getDisplay(this).setCurrent(mainMenuCanvas);
-        gameThread.start();
+        if (!gameThread.isAlive()) {
+            gameThread.start();
+        }
     }
 
     public void pauseApp() {

@@ -386,10 +386,9 @@ public class GameScreen {
                         
                         switch (bullet[2]) {
                             case 0:  // 普通子弹
-                                // Removing at j shifts the next bullet into slot j, and the j++
-                                // then skips it for this enemy. A removed bullet stops being
-                                // checked against the enemies after this one.
-                                player.effects.removeElementAt(j);
+                                // A removed bullet stops being checked against the enemies after
+                                // this one; j steps back so the bullet moved into slot j is checked.
+                                player.effects.removeElementAt(j--);
                                 enemies[i].health = (short)(enemies[i].health
                                         - (30 + 5 * player.powerLevel + player.energyBonus));
                                 break;
@@ -427,15 +426,13 @@ public class GameScreen {
         if (boss != null) {
             // BOSS受击判定
             for (int i = 0; i < player.effects.size(); i++) {
-                // Removing bullets by index while iterating here skips the next element in the
-                // same way as in the enemy loop.
                 int[] bullet = (int[]) player.effects.elementAt(i);
                 if (boss.active && !boss.finished && boss.health > 0) {
                     if (overlaps(bullet[0], bullet[1] + bullet[6], bullet[5], bullet[6], 
                                 boss.posX, boss.posY, boss.sourceRects[0][2], boss.sourceRects[0][3])) {
                         
                         if (bullet[2] == 0) {
-                            player.effects.removeElementAt(i);
+                            player.effects.removeElementAt(i--);
                             // Bullets only hurt the boss while its currentFrame is 0. Outside that
                             // frame, normal bullets are still used up.
                             if (boss.currentFrame == 0) {
@@ -452,7 +449,7 @@ public class GameScreen {
             
             // 玩家近战攻击BOSS判定
             if (boss.health > 0) {
-                if (overlaps(playerX, playerY, attackWidth, attackHeight, 
+                if (player.state == 10 && overlaps(playerX, playerY, attackWidth, attackHeight, 
                             boss.posX, boss.posY, boss.sourceRects[0][2], boss.sourceRects[0][3])) {
                     boss.health -= player.energyBonus / 4;
                 }
@@ -714,7 +711,7 @@ public class GameScreen {
             
             // 检查子弹是否出屏
             if (visual[0] > cameraX + 128 + 10 || visual[0] < cameraX - 20) {
-                player.effects.removeElementAt(i);
+                player.effects.removeElementAt(i--);
             }
         }
     }
@@ -1590,8 +1587,8 @@ public class GameScreen {
             paletteData = new byte[paletteSize];
             
             // 读取图像和调色板数据
-            imageStream.read(imgData);
-            dis.read(paletteData, 0, paletteData.length);
+            new DataInputStream(imageStream).readFully(imgData);
+            dis.readFully(paletteData, 0, paletteData.length);
             
             // 将新调色板复制到图像数据中
             System.arraycopy(paletteData, 0, imgData, 41, paletteData.length);
@@ -1769,7 +1766,7 @@ public class GameScreen {
             // 读取调色板数据
             paletteData = new byte[size];
             resourceStream.skip(offset);
-            resourceStream.read(paletteData, 0, size);
+            new DataInputStream(resourceStream).readFully(paletteData, 0, size);
             resourceStream.close();
         } catch (Exception exception) {
         }

@@ -785,8 +785,9 @@ public class MainCanvas extends Canvas {
 			paramGraphics.fillRect(SCREEN_WIDTH - transitionFrame * (int) (4), 0, transitionFrame * (int) (10), SCREEN_HEIGHT * 2);
 		} else {
 			// Stage 5 ends the game with the ending scroll instead of another upgrade screen.
+			// -1 so that the ++ below leaves the next wipe at its first frame.
+			transitionFrame = -1;
 			if (stage != 5) {
-				transitionFrame = 0;
 				state = STATE_UPGRADE;
 			} else {
 				stopSound();

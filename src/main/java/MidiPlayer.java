@@ -46,9 +46,10 @@ public final class MidiPlayer {
         if (playState != 0) {
             return;
         }
-        // The old player is stopped and deallocated before a new one is created, so only one holds
-        // audio resources.
+        // The old player is stopped, deallocated and closed before a new one is created, so only one
+        // holds audio resources.
         releasePlayer();
+        closePlayer();
         loadMusic(ID);
         try {
             // 400 is Player.STARTED; the track is started only if it is not already running.

@@ -209,7 +209,7 @@ public class Player2 {
 
     public boolean upgradeRange() {
 
-        if (money - 60 >= 0) {
+        if (money - 50 >= 0) {
             money -= 50;
             this.energyBonus += 3;
             ++maxHpLevel;
@@ -241,9 +241,7 @@ public class Player2 {
         // Energy regenerates by 1 every 8th frame, up to maxEnergy.
         if ((MainCanvas.frameCount % 8) == 0) {
             ++this.energy;
-            // The byte cast wraps any value above 127, so maxEnergy must stay in byte range for
-            // the refill to clamp correctly.
-            this.energy = (short) ((byte) Math.min(this.energy, this.maxEnergy));
+            this.energy = (short) Math.min(this.energy, this.maxEnergy);
         }
 
         // Walking only continues while a key is held; a release drops the player back to idle on
@@ -581,8 +579,8 @@ public class Player2 {
                             effect[3] = 0;
                             effect[4] = facingRight ? 0 : 1;
                             if (MainCanvas.stage == 3) {
-                                effect[6] = this.context.boss.walkImage.getWidth();
-                                effect[5] = this.context.boss.walkImage.getHeight();
+                                effect[5] = this.context.boss.walkImage.getWidth();
+                                effect[6] = this.context.boss.walkImage.getHeight();
                             } else {
                                 effect[5] = this.context.boss.effectImageA.getWidth();
                                 effect[6] = this.context.boss.effectImageA.getHeight();

@@ -415,10 +415,9 @@ public class StageView {
             // Projectiles move 11 px left per frame and are dropped once their right edge (x + 23)
             // has passed the left side of the view.
             projectile[0] = (short) (projectile[0] - 11);
-            // Removing while iterating forward skips the element that slides into slot i; that
-            // projectile is only drawn and moved on the next frame.
+            // i steps back on a removal, so the projectile that slides into slot i is drawn too.
             if (projectile[0] + 23 - this.screen.cameraX < 0) {
-                this.projectiles.removeElementAt(i);
+                this.projectiles.removeElementAt(i--);
             }
         }
     }
@@ -435,6 +434,7 @@ public class StageView {
             // caught here, and the unread tail of the map stays 0, which is a drawable tile rather
             // than empty.
             dis.readFully(buffer);
+            dis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

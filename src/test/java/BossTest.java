@@ -67,6 +67,44 @@ public class BossTest {
     }
 
     @Test
+    public void theFirstBossKeepsItsPlaceThroughACharge() {
+        GameHarness.startStage(1);
+        GameHarness.player.health = 10000;
+        GameHarness.takeBook();
+        Boss boss = GameHarness.meetBoss();
+        GameHarness.placePlayer(boss.posX - 100, 400);
+        int charges = 0;
+        int start = 0;
+        for (int i = 0; i < 3000 && charges < 2; i++) {
+            int mode = boss.mode;
+            GameHarness.frames(1);
+            if (mode != 1 && boss.mode == 1) {
+                start = boss.posX;
+            } else if (mode == 1 && boss.mode != 1 && boss.facingLeft) {
+                assertEquals(start, boss.posX);
+                charges++;
+            }
+        }
+        assertEquals(2, charges);
+    }
+
+    @Test
+    public void aTouchWithoutAnAttackLeavesTheBossUnhurt() {
+        GameHarness.startStage(1);
+        GameHarness.player.health = 10000;
+        GameHarness.takeBook();
+        Boss boss = GameHarness.meetBoss();
+        GameHarness.placePlayer(boss.posX - 16, boss.posY);
+        // the healing skill, used while standing on the boss
+        GameHarness.tap(49);
+        GameHarness.tap(49);
+        GameHarness.press(51);
+        GameHarness.release(51);
+        GameHarness.frames(3);
+        assertEquals(100, boss.health);
+    }
+
+    @Test
     public void aLaterBossIsHurtBySwordsAfterAnEarlierBossDied() {
         GameHarness.startStage(1);
         GameHarness.player.health = 10000;

@@ -22,5 +22,11 @@ public class EndingTest {
         GameHarness.pick(2);
         GameHarness.tap(GameHarness.SOFT_RIGHT);
         assertEquals(MainCanvas.STATE_MAIN_MENU, MainCanvas.state);
+        // a new game's first stage ends with the whole wipe
+        GameHarness.pick(0);
+        GameHarness.framesUntilState(MainCanvas.STATE_GAME, 60);
+        GameHarness.placePlayer(1140, 368);
+        GameHarness.frames(2);
+        assertEquals(MainCanvas.STATE_WIPE, MainCanvas.state);
     }
 }

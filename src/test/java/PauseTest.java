@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class PauseTest {
 
@@ -31,5 +33,19 @@ public class PauseTest {
         GameHarness.tap(GameHarness.SOFT_RIGHT);
         GameHarness.frames(1);
         assertEquals(frame + 3, MainCanvas.frameCount);
+    }
+
+    @Test
+    public void theGameGoesOnWhenTheHostPausesAndResumesTheMidlet() throws Exception {
+        GameHarness.newGame();
+        MIDletAccess access = MIDletBridge.getMIDletAccess(GameMIDlet.instance);
+        access.pauseApp();
+        access.startApp();
+        GameHarness.flush();
+        assertEquals(MainCanvas.STATE_PAUSE, MainCanvas.state);
+        GameHarness.tap(GameHarness.SOFT_RIGHT);
+        int frame = MainCanvas.frameCount;
+        GameHarness.frames(2);
+        assertEquals(frame + 2, MainCanvas.frameCount);
     }
 }

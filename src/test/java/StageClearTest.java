@@ -32,4 +32,22 @@ public class StageClearTest {
         assertEquals(1, store.getRecord(1)[0]);
         store.closeRecordStore();
     }
+
+    @Test
+    public void energyRefillsToAMaximumAboveAByte() {
+        GameHarness.newGame();
+        Player2 player = GameHarness.player;
+        GameHarness.placePlayer(1140, 368);
+        GameHarness.upgradeScreen();
+        player.money = 1200;
+        GameHarness.tap(GameHarness.RIGHT);
+        for (int i = 0; i < 12; i++) {
+            GameHarness.tap(GameHarness.SOFT_LEFT);
+        }
+        assertEquals(134, player.maxEnergy);
+        GameHarness.tap(GameHarness.SOFT_RIGHT);
+        GameHarness.framesUntilState(MainCanvas.STATE_GAME, 30);
+        GameHarness.frames(16);
+        assertEquals(134, player.energy);
+    }
 }
