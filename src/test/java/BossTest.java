@@ -27,6 +27,14 @@ public class BossTest {
         return false;
     }
 
+    /** Stage 1 with its book taken and the player at its boss, with health to spare. */
+    static Boss stageOneBoss() {
+        GameHarness.startStage(1);
+        GameHarness.player.health = 10000;
+        GameHarness.takeBook();
+        return GameHarness.meetBoss();
+    }
+
     static void killBoss(Boss boss) {
         for (int i = 0; i < 3000 && boss.health > 0; i++) {
             GameHarness.placePlayer(boss.posX - 16, boss.posY);
@@ -68,10 +76,7 @@ public class BossTest {
 
     @Test
     public void theFirstBossKeepsItsPlaceThroughACharge() {
-        GameHarness.startStage(1);
-        GameHarness.player.health = 10000;
-        GameHarness.takeBook();
-        Boss boss = GameHarness.meetBoss();
+        Boss boss = stageOneBoss();
         GameHarness.placePlayer(boss.posX - 100, 400);
         int charges = 0;
         int start = 0;
@@ -90,10 +95,7 @@ public class BossTest {
 
     @Test
     public void aTouchWithoutAnAttackLeavesTheBossUnhurt() {
-        GameHarness.startStage(1);
-        GameHarness.player.health = 10000;
-        GameHarness.takeBook();
-        Boss boss = GameHarness.meetBoss();
+        Boss boss = stageOneBoss();
         GameHarness.placePlayer(boss.posX - 16, boss.posY);
         // the healing skill, used while standing on the boss
         GameHarness.tap(49);
@@ -106,10 +108,7 @@ public class BossTest {
 
     @Test
     public void aLaterBossIsHurtBySwordsAfterAnEarlierBossDied() {
-        GameHarness.startStage(1);
-        GameHarness.player.health = 10000;
-        GameHarness.takeBook();
-        killBoss(GameHarness.meetBoss());
+        killBoss(stageOneBoss());
         for (int stage = 2; stage <= 3; stage++) {
             GameHarness.upgradeScreen();
             GameHarness.tap(GameHarness.SOFT_RIGHT);
