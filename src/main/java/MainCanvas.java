@@ -784,9 +784,9 @@ public class MainCanvas extends Canvas {
 			paramGraphics.fillRect(0, 0, transitionFrame * (int) (4), SCREEN_HEIGHT * 2);
 			paramGraphics.fillRect(SCREEN_WIDTH - transitionFrame * (int) (4), 0, transitionFrame * (int) (10), SCREEN_HEIGHT * 2);
 		} else {
-			// Stage 5 ends the game with the ending scroll instead of another upgrade screen.
 			// -1 so that the ++ below leaves the next wipe at its first frame.
 			transitionFrame = -1;
+			// Stage 5 ends the game with the ending scroll instead of another upgrade screen.
 			if (stage != 5) {
 				state = STATE_UPGRADE;
 			} else {
