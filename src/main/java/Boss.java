@@ -218,7 +218,7 @@ public class Boss {
 
         if (frame < 5) {
             // The drift direction follows Player2's facing, not the boss's.
-            if (Player2.facingRight == false) {
+            if (Player2.facingLeft == false) {
                 posX += 5;
             } else {
                 posX -= 5;
@@ -242,7 +242,7 @@ public class Boss {
         if (frame >= frameSequence.length) {
             active = false;
             finished = true;
-            world.player.money += 50;
+            world.player.gold += 50;
             frame = 0;
         }
     }

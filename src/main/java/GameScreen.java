@@ -303,20 +303,20 @@ public class GameScreen {
         switch (player.currentFrame) {
             case 6:  // 攻击帧6
                 attackWidth += 14;
-                if (player.facingRight) {
+                if (player.facingLeft) {
                     adjustedX = (short)(playerX - 14);
                 }
                 break;
             case 7:  // 攻击帧7
             case 9:  // 攻击帧9
                 attackWidth += 12;
-                if (player.facingRight) {
+                if (player.facingLeft) {
                     adjustedX = (short)(playerX - 12);
                 }
                 break;
             case 8:  // 攻击帧8
                 attackWidth += 10;
-                if (player.facingRight) {
+                if (player.facingLeft) {
                     adjustedX = (short)(playerX - 10);
                 }
                 break;
@@ -364,7 +364,7 @@ public class GameScreen {
                     enemies[i].knocked = true;
                     
                     // 敌人被击退
-                    if (player.facingRight) {
+                    if (player.facingLeft) {
                         enemies[i].posX -= 2;
                     } else {
                         enemies[i].posX += 2;
@@ -416,7 +416,7 @@ public class GameScreen {
                 if (enemies[i].health <= 0) {
                     // Each kill grants 5-9 gold. The abs of the remainder keeps the random part in
                     // 0-4.
-                    player.money = (short)(player.money + (5 + Math.abs(game.random.nextInt() % 5)));
+                    player.gold = (short)(player.gold + (5 + Math.abs(game.random.nextInt() % 5)));
                     enemies[i].dead = true;
                 }
             }
@@ -464,7 +464,7 @@ public class GameScreen {
                 // 检查BOSS是否死亡
                 if (boss.health <= 0) {
                     boss.finished = true;
-                    player.money += 50;
+                    player.gold += 50;
                 }
             }
         }
@@ -475,7 +475,7 @@ public class GameScreen {
             // then collects, and -1 after pickup. The 19x15 box here has no +10 x offset, unlike
             // pickup.
             if (stage.markers[i][2] == 0 && overlaps(playerX, playerY, attackWidth, attackHeight, 
-                    stage.markers[i][0] * game.menuSpacing, stage.markers[i][1] * game.menuOffset, 19, 15)) {
+                    stage.markers[i][0] * game.tileWidth, stage.markers[i][1] * game.tileHeight, 19, 15)) {
                 // 破坏标记物获得随机增益
                 stage.markers[i][2] = (byte)(Math.abs(game.random.nextInt() % 4) + 1);
             }
@@ -637,7 +637,7 @@ public class GameScreen {
         }
         
         // 更新摄像机位置
-        moveCamera(player.worldX, player.worldY, player.facingRight);
+        moveCamera(player.worldX, player.worldY, player.facingLeft);
         
         // 更新战斗判定
         updateCombat();
@@ -932,7 +932,7 @@ public class GameScreen {
         for (int i = 0; i < stage.markers.length; i++) {
             if (stage.markers[i][2] > 0 &&
                 overlaps(playerX, playerY, playerW, playerH,
-                        stage.markers[i][0] * game.menuSpacing + 10, stage.markers[i][1] * game.menuOffset, 19, 15)) {
+                        stage.markers[i][0] * game.tileWidth + 10, stage.markers[i][1] * game.tileHeight, 19, 15)) {
                 
                 // 根据标记物类型给予增益
                 switch (stage.markers[i][2]) {
@@ -978,7 +978,7 @@ public class GameScreen {
             case 2:
             case 4:
                 // 到达关卡终点
-                if (player.worldX > (stage.tileDims[game.stage][1] - 1) * game.menuSpacing + 10) {
+                if (player.worldX > (stage.tileDims[game.stage][1] - 1) * game.tileWidth + 10) {
                     game.state = 12;
                 }
                 break;
@@ -1658,7 +1658,7 @@ public class GameScreen {
         dout.writeShort(player.maxHealth);   // 最大血量
         dout.writeShort(player.maxEnergy);   // 最大能量
         dout.writeByte(player.powerLevel);   // 力量等级
-        dout.writeShort(player.money);        // 金币数量
+        dout.writeShort(player.gold);        // 金币数量
         dout.writeByte(player.maxHpLevel);
         dout.writeByte(player.damageLevel);  // 减伤等级
         data = bout.toByteArray();
@@ -1693,7 +1693,7 @@ public class GameScreen {
             player.maxHealth = din.readShort();   // 最大血量
             player.maxEnergy = din.readShort();   // 最大能量
             player.powerLevel = din.readByte();   // 力量等级
-            player.money = din.readShort();        // 金币数量
+            player.gold = din.readShort();        // 金币数量
             player.maxHpLevel = din.readByte();
             player.damageLevel = din.readByte();  // 减伤等级
             

@@ -40,8 +40,8 @@ public class MainCanvas extends Canvas {
 	public static final short SCREEN_WIDTH = 128;
 	public static final short SCREEN_HEIGHT = 160;
 
-	public static byte menuSpacing = 32;
-	public static byte menuOffset = 16;
+	public static byte tileWidth = 32;
+	public static byte tileHeight = 16;
 /// misc
 	public static int frameCount = 0;
 	public static byte stage = 0;
@@ -764,7 +764,7 @@ public class MainCanvas extends Canvas {
 			break;
 		}
 
-		drawText(paramGraphics, "experience " + ((engine.player.money)), 64, 50 + 47, 0xCC9933);
+		drawText(paramGraphics, "experience " + ((engine.player.gold)), 64, 50 + 47, 0xCC9933);
 	}
 
 	private void drawWipe(Graphics paramGraphics) {

@@ -22,7 +22,7 @@ public class Player2 {
 
     byte weaponCount = 3;
     static byte weaponIndex = 0;
-    static boolean facingRight;
+    static boolean facingLeft;
     static boolean keyPressed = false;
     static byte effectTimer = 0;
     public static byte halfWidth = 0;
@@ -81,7 +81,7 @@ public class Player2 {
     short healthBonus;
     short energyBonus;
     byte maxCombo;
-    static short money = 1000;
+    static short gold = 1000;
     static byte powerLevel = 1;
     static byte maxHpLevel = 1;
     static byte damageLevel = 1;
@@ -137,7 +137,7 @@ public class Player2 {
     }
 
     public void resetStats() {
-        money = 1;
+        gold = 1;
         moveSpeed = 4;
         powerLevel = 1;
         maxHpLevel = 1;
@@ -162,7 +162,7 @@ public class Player2 {
         this.worldX = GameScreen.counter;
         this.health = this.maxHealth;
         this.energy = this.maxEnergy;
-        facingRight = false;
+        facingLeft = false;
         this.maxCombo = 2;
         weaponIndex = 0;
         this.showOverlay = false;
@@ -194,8 +194,8 @@ public class Player2 {
     }
 
     public boolean upgradePower() {
-        if (money - 100 >= 0) {
-            money -= 100;
+        if (gold - 100 >= 0) {
+            gold -= 100;
             ++powerLevel;
             this.maxHealth += 10;
             this.health = this.maxHealth;
@@ -209,8 +209,8 @@ public class Player2 {
 
     public boolean upgradeRange() {
 
-        if (money - 50 >= 0) {
-            money -= 50;
+        if (gold - 50 >= 0) {
+            gold -= 50;
             this.energyBonus += 3;
             ++maxHpLevel;
             return true;
@@ -221,8 +221,8 @@ public class Player2 {
 
     public boolean upgradeHealth() {
 
-        if (money - 50 >= 0) {
-            money -= 50;
+        if (gold - 50 >= 0) {
+            gold -= 50;
             this.healthBonus += 5;
             ++damageLevel;
             return true;
@@ -259,7 +259,7 @@ public class Player2 {
             if (this.worldY <= (this.context.stage.tileDims[MainCanvas.stage][0] << 4)) {
                 // The probe point sits 10 or 15 pixels right of worldX depending on facing, 12
                 // pixels below, matching the fall step.
-                if (this.context.tryMove(this.worldX + (facingRight ? 10 : 15), this.worldY + 12)) {
+                if (this.context.tryMove(this.worldX + (facingLeft ? 10 : 15), this.worldY + 12)) {
                     this.worldY = (short) (this.worldY + 12);
                     GameScreen.cameraY += 12;
                     this.state = STATE_JUMP;
@@ -271,7 +271,7 @@ public class Player2 {
                     row <<= 4;
                     if (row < this.worldY) {
                         this.worldY = (short) row;
-                        this.worldY = (short) (this.worldY + (MainCanvas.menuOffset));
+                        this.worldY = (short) (this.worldY + (MainCanvas.tileHeight));
                         this.state = STATE_IDLE;
                     }
                 } else if (this.blocked) {
@@ -311,7 +311,7 @@ public class Player2 {
     private void applyStateMovement() {
         switch (this.state) {
             case STATE_WALK_LEFT: {
-                facingRight = true;
+                facingLeft = true;
                 this.worldX = (short) (this.worldX - (moveSpeed));
                 // The camera follows only while the player stays within the given horizontal
                 // distance, giving different lead room on each side.
@@ -321,7 +321,7 @@ public class Player2 {
                 break;
             }
             case STATE_WALK_RIGHT: {
-                facingRight = false;
+                facingLeft = false;
                 this.worldX = (short) (this.worldX + (moveSpeed));
                 if (Math.abs(GameScreen.cameraX - this.worldX) > 30) {
                     GameScreen.cameraX += moveSpeed;
@@ -329,7 +329,7 @@ public class Player2 {
                 break;
             }
             case STATE_ATTACK: {
-                if (!facingRight) {
+                if (!facingLeft) {
                     this.worldX = (short) (this.worldX + (8));
                     GameScreen.cameraX += 8;
                 } else {
@@ -349,7 +349,7 @@ public class Player2 {
                     this.worldY = (short) (this.worldY + (4));
                 }
 
-                if (!facingRight) {
+                if (!facingLeft) {
                     this.worldX = (short) (this.worldX - 4);
                     GameScreen.cameraX -= 4;
                 } else {
@@ -359,7 +359,7 @@ public class Player2 {
                 break;
             }
             case STATE_COMBO: {
-                if (!facingRight) {
+                if (!facingLeft) {
                     // Combo deltas are applied before drawState advances frameStep, so each
                     // frame's offset belongs to the frame about to be drawn.
                     this.worldX = (short) (this.worldX + this.dashOffsetsRight[this.comboStage][this.frameStep][0]);
@@ -379,7 +379,7 @@ public class Player2 {
                     this.worldY = (short) (this.worldY + (4));
                 }
 
-                if (!facingRight) {
+                if (!facingLeft) {
                     this.worldX = (short) (this.worldX - (4));
                     GameScreen.cameraX -= 4;
                 } else {
@@ -444,14 +444,14 @@ public class Player2 {
                 // The left and right box tables share shape, so the right table's -1 marker and
                 // length decide, for both facings, whether and how many swords are drawn.
                 if (this.attackBoxesRight[this.comboStage][this.frameStep][0] != -1) {
-                    if (!facingRight) {
+                    if (!facingLeft) {
                         this.drawFireSword(graphics, this.worldX + this.attackBoxesRight[this.comboStage][this.frameStep][0], this.worldY + this.attackBoxesRight[this.comboStage][this.frameStep][1], this.attackBoxesRight[this.comboStage][this.frameStep][2]);
                     } else {
                         this.drawFireSword(graphics, this.worldX + this.attackBoxesLeft[this.comboStage][this.frameStep][0], this.worldY + this.attackBoxesLeft[this.comboStage][this.frameStep][1], this.attackBoxesLeft[this.comboStage][this.frameStep][2]);
                     }
 
                     if (this.attackBoxesRight[this.comboStage][this.frameStep].length > 3) {
-                        if (!facingRight) {
+                        if (!facingLeft) {
                             this.drawFireSword(graphics, this.worldX + this.attackBoxesRight[this.comboStage][this.frameStep][3], this.worldY + this.attackBoxesRight[this.comboStage][this.frameStep][4], this.attackBoxesRight[this.comboStage][this.frameStep][5]);
                         } else {
                             this.drawFireSword(graphics, this.worldX + this.attackBoxesLeft[this.comboStage][this.frameStep][3], this.worldY + this.attackBoxesLeft[this.comboStage][this.frameStep][4], this.attackBoxesLeft[this.comboStage][this.frameStep][5]);
@@ -516,11 +516,11 @@ public class Player2 {
                         if (this.stateTimer == 0) {
                             // effect record: x, y, weapon index, 0, direction flag, width, height
                             int[] effect = new int[7];
-                            effect[0] = this.worldX + (facingRight ? -10 : 10);
+                            effect[0] = this.worldX + (facingLeft ? -10 : 10);
                             effect[1] = this.worldY - 30;
                             effect[2] = weaponIndex;
                             effect[3] = 0;
-                            effect[4] = facingRight ? 0 : 1;
+                            effect[4] = facingLeft ? 0 : 1;
                             effect[5] = this.fireswordImage.getWidth();
                             effect[6] = this.fireswordImage.getHeight();
                             this.effects.addElement(effect);
@@ -573,11 +573,11 @@ public class Player2 {
                         this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame = 8);
                         if (this.stateTimer == 0) {
                             int[] effect = new int[7];
-                            effect[0] = this.worldX + (facingRight ? -10 : 10);
+                            effect[0] = this.worldX + (facingLeft ? -10 : 10);
                             effect[1] = this.worldY - 40;
                             effect[2] = weaponIndex;
                             effect[3] = 0;
-                            effect[4] = facingRight ? 0 : 1;
+                            effect[4] = facingLeft ? 0 : 1;
                             if (MainCanvas.stage == 3) {
                                 effect[5] = this.context.boss.walkImage.getWidth();
                                 effect[6] = this.context.boss.walkImage.getHeight();
@@ -755,7 +755,7 @@ public class Player2 {
      * Mirroring follows facing, with frame 13 drawn the opposite way round.
      */
     private void drawSprite(Graphics graphics, int x, int y, int frame) {
-        if (!facingRight) {
+        if (!facingLeft) {
             if (frame == 13) {
                 GameScreen.drawFrameShortClipped(graphics, this.playerImage, x + halfWidth, y + halfHeight, frameRects[frame], 0x20 | 4);
             } else {

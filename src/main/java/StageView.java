@@ -278,14 +278,14 @@ public class StageView {
             if (this.markers[i][2] == 0) {
                 // 类型0: 绘制图标
                 this.screen.drawImage(graphics, this.screen.game.iconImage,
-                        this.markers[i][0] * MainCanvas.menuSpacing,
-                        this.markers[i][1] * MainCanvas.menuOffset - 16,
+                        this.markers[i][0] * MainCanvas.tileWidth,
+                        this.markers[i][1] * MainCanvas.tileHeight - 16,
                         Graphics.BOTTOM | Graphics.LEFT);
             } else if (this.markers[i][2] > 0) {
                 // 道具: 绘制道具图像
                 this.screen.drawImage(graphics, this.toolImages[this.markers[i][2]],
-                        this.markers[i][0] * MainCanvas.menuSpacing,
-                        this.markers[i][1] * MainCanvas.menuOffset,
+                        this.markers[i][0] * MainCanvas.tileWidth,
+                        this.markers[i][1] * MainCanvas.tileHeight,
                         Graphics.BOTTOM | Graphics.LEFT);
             }
         }
@@ -336,7 +336,7 @@ public class StageView {
                         for (int k = 0; k < 5; k++) {
                             short[] projectile = new short[]{
                                     (short) ((this.obstacles[i][0] << 5) + 128 + MainCanvas.random.nextInt() % 30),
-                                    (short) (this.obstacles[i][1] * MainCanvas.menuOffset - 30 + k * 15), 0
+                                    (short) (this.obstacles[i][1] * MainCanvas.tileHeight - 30 + k * 15), 0
                             };
                             // The projectile count is capped at stage + 1, so stage 1 holds at
                             // most 2 and stage 5 at most 6 at once; extra spawns in the same burst
@@ -364,14 +364,14 @@ public class StageView {
             case 5:
                 for (int i = 0; i < this.obstacles.length; i++) {
                     this.screen.drawRegionAligned(graphics, this.pillarImage,
-                            this.obstacles[i][0] * MainCanvas.menuSpacing,
-                            this.obstacles[i][1] * MainCanvas.menuOffset + this.obstacles[i][2],
+                            this.obstacles[i][0] * MainCanvas.tileWidth,
+                            this.obstacles[i][1] * MainCanvas.tileHeight + this.obstacles[i][2],
                             0, 0, 32, 32, Graphics.TOP | Graphics.LEFT);
                     if (i % 2 == 0 && this.obstacles[i][2] >= 4 && MainCanvas.frameCount % 5 == 0) {
                         for (int k = 0; k < 5; k++) {
                             short[] projectile = new short[]{
-                                    (short) (this.obstacles[i][0] * MainCanvas.menuSpacing + 128 + MainCanvas.random.nextInt() % 30),
-                                    (short) (this.obstacles[i][1] * MainCanvas.menuOffset - 30 + k * 15), 0
+                                    (short) (this.obstacles[i][0] * MainCanvas.tileWidth + 128 + MainCanvas.random.nextInt() % 30),
+                                    (short) (this.obstacles[i][1] * MainCanvas.tileHeight - 30 + k * 15), 0
                             };
                             if (this.projectiles.size() < MainCanvas.stage + 1) {
                                 this.projectiles.addElement(projectile);
@@ -382,7 +382,7 @@ public class StageView {
                     // px below the top of the pillar.
                     for (int j = 1; j <= 25 - this.obstacles[i][1]; j++) {
                         this.screen.drawRegionAligned(graphics, this.pillarImage,
-                                this.obstacles[i][0] * MainCanvas.menuSpacing,
+                                this.obstacles[i][0] * MainCanvas.tileWidth,
                                 this.obstacles[i][1] * 16 + j * 32 + this.obstacles[i][2],
                                 0, 32, 32, 32, Graphics.TOP | Graphics.LEFT);
                     }

@@ -66,11 +66,11 @@ public class BossTest {
         assertTrue(places.size() > 1);
         assertTrue(player.health < 10000);
         assertTrue(swordHurts(boss));
-        int gold = player.money;
+        int gold = player.gold;
         killBoss(boss);
         assertTrue(boss.finished);
         assertFalse(boss.active);
-        assertTrue(player.money >= gold + 50);
+        assertTrue(player.gold >= gold + 50);
         GameHarness.framesUntilState(MainCanvas.STATE_WIPE, 2);
     }
 

@@ -14,7 +14,7 @@ public class ContinueTest {
         // clear stage 0, buy power and load stage 1, which saves
         GameHarness.placePlayer(1140, 368);
         GameHarness.upgradeScreen();
-        player.money = 130;
+        player.gold = 130;
         player.energyBonus = 14;
         GameHarness.tap(GameHarness.RIGHT);
         GameHarness.tap(GameHarness.SOFT_LEFT);
@@ -24,11 +24,11 @@ public class ContinueTest {
         GameHarness.tap(GameHarness.SOFT_LEFT);
         GameHarness.pick(1);
         GameHarness.frames(1);
-        assertEquals(1, player.money);
+        assertEquals(1, player.gold);
         GameHarness.pick(1);
         GameHarness.framesUntilState(MainCanvas.STATE_GAME, 60);
         assertEquals(1, MainCanvas.stage);
-        assertEquals(30, player.money);
+        assertEquals(30, player.gold);
         assertEquals(2, player.powerLevel);
         assertEquals(14, player.energyBonus);
         assertEquals(110, player.maxHealth);

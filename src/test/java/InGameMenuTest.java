@@ -28,7 +28,7 @@ public class InGameMenuTest {
         GameHarness.tap(GameHarness.FIRE);
         assertEquals(MainCanvas.STATE_MAP_MENU, MainCanvas.state);
         // back to the title, where a new game starts clean
-        player.money = 500;
+        player.gold = 500;
         player.powerLevel = 3;
         Player2.moveSpeed = 6;
         GameHarness.pick(1);
@@ -36,7 +36,7 @@ public class InGameMenuTest {
         GameHarness.pick(0);
         GameHarness.framesUntilState(MainCanvas.STATE_GAME, 60);
         assertEquals(0, MainCanvas.stage);
-        assertEquals(1, player.money);
+        assertEquals(1, player.gold);
         assertEquals(1, player.powerLevel);
         assertEquals(4, Player2.moveSpeed);
         assertEquals(100, player.health);

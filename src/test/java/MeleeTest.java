@@ -19,12 +19,12 @@ public class MeleeTest {
         GameHarness.frames(1);
         assertEquals(2, player.comboStage);
         assertTrue(enemy.health < Enemy.healths[0]);
-        int gold = player.money;
+        int gold = player.gold;
         for (int i = 0; i < 100 && !enemy.dead; i++) {
             GameHarness.tap(53);
         }
         assertTrue(enemy.dead);
-        assertTrue(player.money >= gold + 5 && player.money <= gold + 9);
+        assertTrue(player.gold >= gold + 5 && player.gold <= gold + 9);
         GameHarness.frames(7);
         assertFalse(enemy.active);
     }

@@ -13,16 +13,16 @@ public class StageClearTest {
         GameHarness.placePlayer(1140, 368);
         assertEquals(MainCanvas.STATE_WIPE, MainCanvas.state);
         GameHarness.upgradeScreen();
-        player.money = 120;
+        player.gold = 120;
         // the second box buys power for 100
         GameHarness.tap(GameHarness.RIGHT);
         GameHarness.tap(GameHarness.SOFT_LEFT);
-        assertEquals(20, player.money);
+        assertEquals(20, player.gold);
         assertEquals(2, player.powerLevel);
         assertEquals(110, player.maxHealth);
         // a second one is refused for want of gold
         GameHarness.tap(GameHarness.SOFT_LEFT);
-        assertEquals(20, player.money);
+        assertEquals(20, player.gold);
         assertEquals(2, player.powerLevel);
         GameHarness.tap(GameHarness.SOFT_RIGHT);
         GameHarness.framesUntilState(MainCanvas.STATE_GAME, 30);
@@ -39,7 +39,7 @@ public class StageClearTest {
         Player2 player = GameHarness.player;
         GameHarness.placePlayer(1140, 368);
         GameHarness.upgradeScreen();
-        player.money = 1200;
+        player.gold = 1200;
         GameHarness.tap(GameHarness.RIGHT);
         for (int i = 0; i < 12; i++) {
             GameHarness.tap(GameHarness.SOFT_LEFT);
