@@ -370,7 +370,7 @@ public class GameScreen {
                         enemies[i].posX += 2;
                     }
                     
-                    enemies[i].health -= player.energyBonus;
+                    enemies[i].health -= player.attackBonus;
                 }
                 
                 // 子弹碰撞判定
@@ -390,7 +390,7 @@ public class GameScreen {
                                 // this one; j steps back so the bullet moved into slot j is checked.
                                 player.effects.removeElementAt(j--);
                                 enemies[i].health = (short)(enemies[i].health
-                                        - (30 + 5 * player.powerLevel + player.energyBonus));
+                                        - (30 + 5 * player.powerLevel + player.attackBonus));
                                 break;
                             case 3:  // 特殊弹（隔帧掉血）
                                 // Type-3 bullets pass through and only deal damage on even frames.
@@ -409,7 +409,7 @@ public class GameScreen {
                     enemies[i].hit = true;
                     enemies[i].hitTimer = 3;
                     enemies[i].knocked = true;
-                    enemies[i].health -= (player.energyBonus / 2 + 3 * (player.powerLevel - 1));
+                    enemies[i].health -= (player.attackBonus / 2 + 3 * (player.powerLevel - 1));
                 }
                 
                 // 检查敌人死亡
@@ -436,11 +436,11 @@ public class GameScreen {
                             // Bullets only hurt the boss while its currentFrame is 0. Outside that
                             // frame, normal bullets are still used up.
                             if (boss.currentFrame == 0) {
-                                boss.health -= 2 + player.energyBonus / 3;
+                                boss.health -= 2 + player.attackBonus / 3;
                             }
                         } else if (bullet[2] == 3) {
                             if (boss.currentFrame == 0 && game.frameCount % 2 == 0) {
-                                boss.health -= player.energyBonus / 4;
+                                boss.health -= player.attackBonus / 4;
                             }
                         }
                     }
@@ -451,14 +451,14 @@ public class GameScreen {
             if (boss.health > 0) {
                 if (player.state == 10 && overlaps(playerX, playerY, attackWidth, attackHeight, 
                             boss.posX, boss.posY, boss.sourceRects[0][2], boss.sourceRects[0][3])) {
-                    boss.health -= player.energyBonus / 4;
+                    boss.health -= player.attackBonus / 4;
                 }
                 
                 // 特殊技攻击BOSS判定
                 if (player.showOverlay && boss.active && !boss.finished && boss.currentFrame == 0) {
-                    // The special attack does energyBonus/6 - 1 damage to the boss, with a minimum
+                    // The special attack does attackBonus/6 - 1 damage to the boss, with a minimum
                     // of 1 per frame.
-                    boss.health -= player.energyBonus / 6 - 1 <= 0 ? 1 : player.energyBonus / 6 - 1;
+                    boss.health -= player.attackBonus / 6 - 1 <= 0 ? 1 : player.attackBonus / 6 - 1;
                 }
                 
                 // 检查BOSS是否死亡
@@ -505,7 +505,7 @@ public class GameScreen {
                         boss.bulletX, boss.bulletY, 
                         (short)boss.walkImage.getWidth(), 
                         (short)boss.walkImage.getHeight() + 10)) {
-                player.health -= (short)(25 - player.damageLevel);
+                player.health -= (short)(25 - player.defenceLevel);
                 player.state = 17;  // 进入受击状态
             }
             
@@ -524,9 +524,9 @@ public class GameScreen {
                 }
                 
                 if (overlaps(playerX, playerY, playerW, playerH, effectX, effectY, hitW, hitH)) {
-                    // healthBonus reduces this hit by a percentage. For example, a bonus of 10
+                    // defenceBonus reduces this hit by a percentage. For example, a bonus of 10
                     // turns 20 damage into 18. A bonus of 100 or more gives 0 or negative damage.
-                    player.health -= 20 * (100 - player.healthBonus) / 100;
+                    player.health -= 20 * (100 - player.defenceBonus) / 100;
                     player.state = 17;
                 }
             }
@@ -552,9 +552,9 @@ public class GameScreen {
                         enemies[i].frameBoxes[enemies[i].type][enemies[i].pose][2],
                         enemies[i].frameBoxes[enemies[i].type][enemies[i].pose][3])) {
                     
-                    // Contact damage is reduced by damageLevel. If damageLevel is higher than the
+                    // Contact damage is reduced by defenceLevel. If defenceLevel is higher than the
                     // enemy's damage, this heals the player.
-                    player.health -= (short)(enemies[i].damage - player.damageLevel);
+                    player.health -= (short)(enemies[i].damage - player.defenceLevel);
                     player.state = 17;
                 }
             }
@@ -937,11 +937,11 @@ public class GameScreen {
                 // 根据标记物类型给予增益
                 switch (stage.markers[i][2]) {
                     case 1:  // 攻击力提升
-                        player.energyBonus += 2;
+                        player.attackBonus += 2;
                         pendingBuff = 1;
                         break;
                     case 2:  // 防御提升
-                        player.healthBonus += 2;
+                        player.defenceBonus += 2;
                         pendingBuff = 2;
                         break;
                     case 3:  // 速度提升
@@ -1653,14 +1653,14 @@ public class GameScreen {
         // The field order here must match loadGame exactly. Any change to one needs the same
         // change in the other.
         dout.writeByte(game.stage);           // 当前关卡
-        dout.writeShort(player.energyBonus); // 攻击加成
-        dout.writeShort(player.healthBonus); // 防御加成
+        dout.writeShort(player.attackBonus); // 攻击加成
+        dout.writeShort(player.defenceBonus); // 防御加成
         dout.writeShort(player.maxHealth);   // 最大血量
         dout.writeShort(player.maxEnergy);   // 最大能量
         dout.writeByte(player.powerLevel);   // 力量等级
         dout.writeShort(player.gold);        // 金币数量
-        dout.writeByte(player.maxHpLevel);
-        dout.writeByte(player.damageLevel);  // 减伤等级
+        dout.writeByte(player.attackLevel);
+        dout.writeByte(player.defenceLevel);  // 减伤等级
         data = bout.toByteArray();
         
         // 关闭流
@@ -1688,14 +1688,14 @@ public class GameScreen {
             
             // 读取游戏数据
             game.stage = din.readByte();           // 当前关卡
-            player.energyBonus = din.readShort(); // 攻击加成
-            player.healthBonus = din.readShort(); // 防御加成
+            player.attackBonus = din.readShort(); // 攻击加成
+            player.defenceBonus = din.readShort(); // 防御加成
             player.maxHealth = din.readShort();   // 最大血量
             player.maxEnergy = din.readShort();   // 最大能量
             player.powerLevel = din.readByte();   // 力量等级
             player.gold = din.readShort();        // 金币数量
-            player.maxHpLevel = din.readByte();
-            player.damageLevel = din.readByte();  // 减伤等级
+            player.attackLevel = din.readByte();
+            player.defenceLevel = din.readByte();  // 减伤等级
             
             // 关闭流
             bin.close();

@@ -199,8 +199,8 @@ public class MainCanvas extends Canvas {
 			switch (paramInt) {
 			case KEY_LEFT:
 			case KEY_UP:
-				// Upgrade cursor cycles over the three boxes 0..2; box 0 is health, 1 is power, 2
-				// is range.
+				// Upgrade cursor cycles over the three boxes 0..2; soft-left buys defence on box 0,
+				// power on 1 and attack on 2.
 				selection = (short) ((selection - 1) < 0 ? 2 : (selection - 1));
 				break;
 			case KEY_RIGHT:
@@ -215,12 +215,12 @@ public class MainCanvas extends Canvas {
 					}
 					break;
 				case 2:
-					if (engine.player.upgradeRange()) {
+					if (engine.player.upgradeAttack()) {
 
 					}
 					break;
 				case 0:
-					if (engine.player.upgradeHealth()) {
+					if (engine.player.upgradeDefence()) {
 
 					}
 					break;
@@ -738,9 +738,9 @@ public class MainCanvas extends Canvas {
 		switch (selection) {
 		case 1:
 
-			drawText(paramGraphics, "weapon level " + ((engine.player.damageLevel)), 64, 57, 0xCC9933);
+			drawText(paramGraphics, "weapon level " + ((engine.player.defenceLevel)), 64, 57, 0xCC9933);
 			drawText(paramGraphics, "attack level", 47, 75, 0xCC9933);
-			engine.drawNumber(paramGraphics, engine.numberImage, engine.player.energyBonus, 69 + 16, 75 + 2, 4, 0);
+			engine.drawNumber(paramGraphics, engine.numberImage, engine.player.attackBonus, 69 + 16, 75 + 2, 4, 0);
 
 			break;
 		case 0:
@@ -758,9 +758,9 @@ public class MainCanvas extends Canvas {
 			break;
 		case 2:
 
-			drawText(paramGraphics, "defend level " + ((engine.player.damageLevel)), 64, 57, 0xCC9933);
+			drawText(paramGraphics, "defend level " + ((engine.player.defenceLevel)), 64, 57, 0xCC9933);
 			drawText(paramGraphics, "defend", 47, 75, 0xCC9933);
-			engine.drawNumber(paramGraphics, engine.numberImage, engine.player.healthBonus, 69 + 16, 75 + 2, 4, 0);
+			engine.drawNumber(paramGraphics, engine.numberImage, engine.player.defenceBonus, 69 + 16, 75 + 2, 4, 0);
 			break;
 		}
 

@@ -78,13 +78,13 @@ public class Player2 {
     short maxHealth;
     short energy;
     short maxEnergy;
-    short healthBonus;
-    short energyBonus;
+    short defenceBonus;
+    short attackBonus;
     byte maxCombo;
     static short gold = 1000;
     static byte powerLevel = 1;
-    static byte maxHpLevel = 1;
-    static byte damageLevel = 1;
+    static byte attackLevel = 1;
+    static byte defenceLevel = 1;
     byte[][] itemFrames;
 
     public Player2(GameScreen context) {
@@ -140,12 +140,12 @@ public class Player2 {
         gold = 1;
         moveSpeed = 4;
         powerLevel = 1;
-        maxHpLevel = 1;
-        damageLevel = 1;
+        attackLevel = 1;
+        defenceLevel = 1;
         this.maxHealth = 100;
         this.maxEnergy = 50;
-        this.healthBonus = 0;
-        this.energyBonus = 10;
+        this.defenceBonus = 0;
+        this.attackBonus = 10;
     }
 
     public void loadImages() {
@@ -207,24 +207,24 @@ public class Player2 {
         }
     }
 
-    public boolean upgradeRange() {
+    public boolean upgradeAttack() {
 
         if (gold - 50 >= 0) {
             gold -= 50;
-            this.energyBonus += 3;
-            ++maxHpLevel;
+            this.attackBonus += 3;
+            ++attackLevel;
             return true;
         } else {
             return false;
         }
     }
 
-    public boolean upgradeHealth() {
+    public boolean upgradeDefence() {
 
         if (gold - 50 >= 0) {
             gold -= 50;
-            this.healthBonus += 5;
-            ++damageLevel;
+            this.defenceBonus += 5;
+            ++defenceLevel;
             return true;
         } else {
             return false;

@@ -15,7 +15,7 @@ public class ContinueTest {
         GameHarness.placePlayer(1140, 368);
         GameHarness.upgradeScreen();
         player.gold = 130;
-        player.energyBonus = 14;
+        player.attackBonus = 14;
         GameHarness.tap(GameHarness.RIGHT);
         GameHarness.tap(GameHarness.SOFT_LEFT);
         GameHarness.tap(GameHarness.SOFT_RIGHT);
@@ -30,7 +30,7 @@ public class ContinueTest {
         assertEquals(1, MainCanvas.stage);
         assertEquals(30, player.gold);
         assertEquals(2, player.powerLevel);
-        assertEquals(14, player.energyBonus);
+        assertEquals(14, player.attackBonus);
         assertEquals(110, player.maxHealth);
         assertEquals(57, player.maxEnergy);
     }

@@ -10,7 +10,7 @@ public class MarkersTest {
         GameScreen engine = GameHarness.engine;
         Player2 player = GameHarness.player;
         player.health = 50;
-        int attack = player.energyBonus, defend = player.healthBonus, speed = Player2.moveSpeed;
+        int attack = player.attackBonus, defend = player.defenceBonus, speed = Player2.moveSpeed;
         // the fifth marker stands at column 28 of row 23
         GameHarness.placePlayer(880, 368);
         GameHarness.tap(53);
@@ -21,10 +21,10 @@ public class MarkersTest {
         assertTrue(engine.buffActive);
         switch (engine.pendingBuff) {
             case 1:
-                assertEquals(attack + 2, player.energyBonus);
+                assertEquals(attack + 2, player.attackBonus);
                 break;
             case 2:
-                assertEquals(defend + 2, player.healthBonus);
+                assertEquals(defend + 2, player.defenceBonus);
                 break;
             case 3:
                 assertEquals(speed + 1, Player2.moveSpeed);
