@@ -11,13 +11,13 @@ public class Player2 {
     public static final byte STATE_WALK_RIGHT = 1;
     public static final byte STATE_GUARD = 2;
     public static final byte STATE_STAND = 3;
-    public static final byte STATE_ATTACK = 5;
-    public static final byte STATE_HURT = 7;
+    public static final byte STATE_JUMP = 5;
+    public static final byte STATE_DYING = 7;
     public static final byte STATE_IDLE = 9;
     public static final byte STATE_COMBO = 10;
-    public static final byte STATE_ITEM = 13;
+    public static final byte STATE_SKILL = 13;
     public static final byte STATE_FLY = 14;
-    public static final byte STATE_JUMP = 15;
+    public static final byte STATE_FALL = 15;
     public static final byte STATE_FLINCH = 17;
 
     byte weaponCount = 3;
@@ -25,8 +25,8 @@ public class Player2 {
     static boolean facingLeft;
     static boolean keyPressed = false;
     static byte effectTimer = 0;
-    public static byte halfWidth = 0;
-    public static byte halfHeight = 0;
+    public static byte drawOffsetX = 0;
+    public static byte drawOffsetY = 0;
     public static byte moveSpeed = 4;
     public static byte currentFrame = 0;
     Image playerImage;
@@ -44,7 +44,7 @@ public class Player2 {
     byte[] walkOffsetX;
     byte[] walkOffsetY;
     byte damageFrame;
-    byte swordTimer;
+    byte jumpTimer;
     byte[] castOffsetX;
     byte[][] castOffsetY;
     byte castStep;
@@ -97,7 +97,7 @@ public class Player2 {
         walkOffsetX = new byte[]{-1, -1, 0, 0, -3, -3, 0, 0};
         walkOffsetY = new byte[]{-3, -3, 1, 1, -4, -4, 2, 2};
         damageFrame = 0;
-        swordTimer = 0;
+        jumpTimer = 0;
         castOffsetX = new byte[0];
         castOffsetY = new byte[0][];
         castStates = new byte[0];
@@ -250,9 +250,9 @@ public class Player2 {
             this.state = STATE_IDLE;
         }
 
-        // Falling and landing are skipped during attack, combo, flinch and hurt, since those
+        // Falling and landing are skipped during jump, combo, flinch and dying, since those
         // states move the player themselves.
-        if (this.state != STATE_ATTACK && this.state != STATE_COMBO && (this.state != STATE_FLINCH && this.state != STATE_HURT)) {
+        if (this.state != STATE_JUMP && this.state != STATE_COMBO && (this.state != STATE_FLINCH && this.state != STATE_DYING)) {
 
             // tileDims[stage][0] << 4 is the map height in pixels with 16-pixel rows; above that
             // line the player can fall.
@@ -262,7 +262,7 @@ public class Player2 {
                 if (this.context.tryMove(this.worldX + (facingLeft ? 10 : 15), this.worldY + 12)) {
                     this.worldY = (short) (this.worldY + 12);
                     GameScreen.cameraY += 12;
-                    this.state = STATE_JUMP;
+                    this.state = STATE_FALL;
                 } else if (!this.blocked) {
                     // snap down to the tile row
                     int row = this.worldY >> 4;
@@ -279,19 +279,19 @@ public class Player2 {
                 }
             } else {
                 this.worldY += 10;
-                this.state = STATE_JUMP;
+                this.state = STATE_FALL;
             }
         }
 
         // Dropping more than 50 pixels past the map bottom counts as a fall out of the level.
         if (this.worldY - 50 > this.context.stage.tileDims[MainCanvas.stage][0] << 4) {
-            this.state = STATE_HURT;
+            this.state = STATE_DYING;
         }
 
-        // Reaching zero health also enters the hurt state, which leads to the game-over transition
+        // Reaching zero health also enters the dying state, which leads to the game-over transition
         // in drawState.
-        if (this.health <= 0 && this.state != STATE_HURT) {
-            this.state = STATE_HURT;
+        if (this.health <= 0 && this.state != STATE_DYING) {
+            this.state = STATE_DYING;
         }
 
         this.applyStateMovement();
@@ -328,7 +328,7 @@ public class Player2 {
                 }
                 break;
             }
-            case STATE_ATTACK: {
+            case STATE_JUMP: {
                 if (!facingLeft) {
                     this.worldX = (short) (this.worldX + (8));
                     GameScreen.cameraX += 8;
@@ -341,7 +341,7 @@ public class Player2 {
             }
             // The knockback arcs up for the first 3 ticks and down after, while pushing away from
             // the facing side.
-            case STATE_HURT: {
+            case STATE_DYING: {
                 ++this.stateTimer;
                 if (this.stateTimer < 4) {
                     this.worldY = (short) (this.worldY - (4));
@@ -402,13 +402,13 @@ public class Player2 {
      * rendering drives the state machine.
      */
     private void drawState(Graphics graphics) {
-        halfWidth = 0;
-        halfHeight = 0;
+        drawOffsetX = 0;
+        drawOffsetY = 0;
 
         switch (this.state) {
             case STATE_WALK_LEFT: {
                 if (keyPressed) {
-                    halfWidth = this.walkOffsetY[this.walkStep];
+                    drawOffsetX = this.walkOffsetY[this.walkStep];
                     currentFrame = this.walkFrames[this.walkStep];
                     this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame);
                     this.walkStep = (byte) (this.walkStep + 1 >= this.walkFrames.length ? 0 : this.walkStep + 1);
@@ -418,23 +418,23 @@ public class Player2 {
             case STATE_WALK_RIGHT: {
                 if (keyPressed) {
                     currentFrame = this.walkFrames[this.walkStep];
-                    halfWidth = this.walkOffsetX[this.walkStep];
+                    drawOffsetX = this.walkOffsetX[this.walkStep];
                     this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, this.walkFrames[this.walkStep]);
                     this.walkStep = (byte) (this.walkStep + 1 >= this.walkFrames.length ? 0 : this.walkStep + 1);
                 }
                 break;
             }
-            case STATE_ATTACK: {
+            case STATE_JUMP: {
                 currentFrame = 4;
                 this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, 4);
 
                 this.attackHit = true;
-                ++this.swordTimer;
-                // The attack lasts 10 frames; releasing the key sets the timer to 9 so it ends on
+                ++this.jumpTimer;
+                // The jump lasts 10 frames; releasing the key sets the timer to 9 so it ends on
                 // the next frame.
-                if (this.swordTimer >= 10) {
-                    this.state = STATE_JUMP;
-                    this.swordTimer = 0;
+                if (this.jumpTimer >= 10) {
+                    this.state = STATE_FALL;
+                    this.jumpTimer = 0;
                 }
                 break;
             }
@@ -484,7 +484,7 @@ public class Player2 {
                 }
                 break;
             }
-            case STATE_HURT: {
+            case STATE_DYING: {
                 if (this.stateTimer < 4) {
                     this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, 14);
                 } else {
@@ -507,7 +507,7 @@ public class Player2 {
                 this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame = 0);
                 break;
             }
-            case STATE_ITEM: {
+            case STATE_SKILL: {
                 switch (weaponIndex) {
                     case 0: {
                         this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame = 15);
@@ -543,8 +543,8 @@ public class Player2 {
 
                         this.showOverlay = true;
                         ++this.stateTimer;
-                        // This item holds the player for 43 frames; showOverlay stays set and
-                        // blocks further item use while true.
+                        // This skill holds the player for 43 frames; showOverlay stays set and
+                        // blocks further skill use while true.
                         if (this.stateTimer > 42) {
                             this.stateTimer = 0;
                             this.state = STATE_IDLE;
@@ -604,7 +604,7 @@ public class Player2 {
                 break;
             }
 
-            case STATE_JUMP:
+            case STATE_FALL:
                 this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame = 5);
                 break;
             default: {
@@ -671,7 +671,7 @@ public class Player2 {
 
                     // A drop is allowed only when at least 10 pixels above this stage's floor.
                     if (this.worldY < floorY - 10) {
-                        this.state = STATE_JUMP;
+                        this.state = STATE_FALL;
                         this.worldY += 10;
                     }
                 }
@@ -679,8 +679,8 @@ public class Player2 {
             case -1:
             case 50:
                 if (this.state == STATE_IDLE) {
-                    this.swordTimer = 0;
-                    this.state = STATE_ATTACK;
+                    this.jumpTimer = 0;
+                    this.state = STATE_JUMP;
                 }
                 break;
             case 49:
@@ -694,7 +694,7 @@ public class Player2 {
             case 51:
 
                 if (this.state == STATE_IDLE) {
-                    // Item use is blocked while the overlay effect runs.
+                    // Skill use is blocked while the overlay effect runs.
                     if (this.showOverlay) {
                         return;
                     }
@@ -705,25 +705,25 @@ public class Player2 {
                             // idle.
                             if (this.energy - 10 >= 0) {
                                 this.energy = (short) (this.energy - 10);
-                                this.state = STATE_ITEM;
+                                this.state = STATE_SKILL;
                             }
                             break;
                         case 1:
                             if (this.energy - 50 >= 0) {
                                 this.energy = (short) (this.energy - 50);
-                                this.state = STATE_ITEM;
+                                this.state = STATE_SKILL;
                             }
                             break;
                         case 2:
                             if (this.energy - 25 >= 0) {
                                 this.energy = (short) (this.energy - 25);
-                                this.state = STATE_ITEM;
+                                this.state = STATE_SKILL;
                             }
                             break;
                         case 3:
                             if (this.energy - 25 >= 0) {
                                 this.energy = (short) (this.energy - 25);
-                                this.state = STATE_ITEM;
+                                this.state = STATE_SKILL;
                             }
                             break;
                         default:
@@ -741,8 +741,8 @@ public class Player2 {
         switch (keyCode) {
             case -1:
             case 50:
-                if (this.state == STATE_ATTACK) {
-                    this.swordTimer = 9;
+                if (this.state == STATE_JUMP) {
+                    this.jumpTimer = 9;
                 }
                 break;
             default:
@@ -757,14 +757,14 @@ public class Player2 {
     private void drawSprite(Graphics graphics, int x, int y, int frame) {
         if (!facingLeft) {
             if (frame == 13) {
-                GameScreen.drawFrameShortClipped(graphics, this.playerImage, x + halfWidth, y + halfHeight, frameRects[frame], 0x20 | 4);
+                GameScreen.drawFrameShortClipped(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], 0x20 | 4);
             } else {
-                GameScreen.drawFrameShort(graphics, this.playerImage, x + halfWidth, y + halfHeight, frameRects[frame], 0x20 | 4);
+                GameScreen.drawFrameShort(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], 0x20 | 4);
             }
         } else if (frame == 13) {
-            GameScreen.drawFrameShort(graphics, this.playerImage, x + halfWidth, y + halfHeight, frameRects[frame], 0x20 | 4);
+            GameScreen.drawFrameShort(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], 0x20 | 4);
         } else {
-            GameScreen.drawFrameShortClipped(graphics, this.playerImage, x + halfWidth, y + halfHeight, frameRects[frame], 0x20 | 4);
+            GameScreen.drawFrameShortClipped(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], 0x20 | 4);
         }
 
     }

@@ -22,7 +22,7 @@ public class BookSkillTest {
         assertEquals(Player2.STATE_IDLE, player.state);
         player.energy = 50;
         GameHarness.tap(51);
-        assertEquals(Player2.STATE_ITEM, player.state);
+        assertEquals(Player2.STATE_SKILL, player.state);
         assertTrue(player.energy == 25 || player.energy == 26);
         GameHarness.frames(8);
         assertTrue(enemy.health < Enemy.healths[1]);

@@ -16,7 +16,7 @@ public class GameOverTest {
         GameHarness.placePlayer(600, 368);
         player.health = 0;
         GameHarness.frames(1);
-        assertEquals(Player2.STATE_HURT, player.state);
+        assertEquals(Player2.STATE_DYING, player.state);
         continuePrompt();
         GameHarness.tap(GameHarness.SOFT_LEFT);
         GameHarness.framesUntilState(MainCanvas.STATE_GAME, 30);
