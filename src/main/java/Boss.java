@@ -9,7 +9,7 @@ public class Boss {
 
     GameScreen world;
     Image bossImage;
-    Image walkImage;
+    Image shotImage;
     Image effectImageA;
     Image effectImageB;
     short posX;
@@ -53,7 +53,7 @@ public class Boss {
 
     public Boss(GameScreen world) {
         this.world = world;
-        walkImage = null;
+        shotImage = null;
         effectImageA = null;
 
     }
@@ -67,15 +67,15 @@ public class Boss {
         active = false;
         switch (MainCanvas.stage) {
             case 1:
-                walkImage = world.loadImage("/image/boss_0_w.png");
+                shotImage = world.loadImage("/image/boss_0_w.png");
                 effectImageA = world.loadImage("/image/boss_0_w2.png");
                 break;
             case 3:
-                walkImage = world.loadImage("/image/boss_1_w.png");
+                shotImage = world.loadImage("/image/boss_1_w.png");
                 effectImageB = world.loadImage("/image/boss_1_w3.png");
                 break;
             case 5:
-                walkImage = world.loadImage("/image/boss_2_w.png");
+                shotImage = world.loadImage("/image/boss_2_w.png");
                 effectImageA = world.loadImage("/image/boss_2_w2.png");
                 break;
             default:
@@ -197,7 +197,7 @@ public class Boss {
                 break;
 
             case 4:
-                drawFrameAnim(g);
+                drawDeath(g);
                 break;
         }
     }
@@ -206,7 +206,7 @@ public class Boss {
      * Plays frameSequence once, one entry per frame, then awards 50 gold and marks the boss
      * finished.
      */
-    private void drawFrameAnim(Graphics g) {
+    private void drawDeath(Graphics g) {
         currentFrame = frameSequence[frame];
 
         if (frame == 0) {
@@ -376,7 +376,7 @@ public class Boss {
                         // phase 8 is the second frame on the ground, and that is when the screen
                         // shake is triggered.
                         if (phase == 8) {
-                            world.scrollStep = 4;
+                            world.shakeSteps = 4;
                         }
                         bulletY = 384;
                         // phase decreases only while the projectile is on the ground, so the stage
@@ -389,7 +389,7 @@ public class Boss {
                 // Below phase 3 the projectile is drawn only on odd phases, so it flickers before
                 // it disappears.
                 if (phase >= 3 || phase % 2 != 0) {
-                    world.drawImage(g, walkImage, bulletX, bulletY, Graphics.BOTTOM | Graphics.LEFT);
+                    world.drawImage(g, shotImage, bulletX, bulletY, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 break;
             case 3:
@@ -413,7 +413,7 @@ public class Boss {
 
                 } else {
 
-                    world.scrollStep = 4;
+                    world.shakeSteps = 4;
                     if (!facingLeft) {
                         world.drawFrameShort(g, bossImage, posX, posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
                     } else {
@@ -423,28 +423,28 @@ public class Boss {
                     // height on 7, 5 and 3; on 6 and 4 it is drawn twice, 30 apart.
                     switch (phase) {
                         case 2:
-                            world.drawRegionAligned(g, walkImage, bulletX, bulletY, 0, 0, walkImage.getWidth(), walkImage.getHeight() - 15, Graphics.BOTTOM | Graphics.LEFT);
+                            world.drawRegionAligned(g, shotImage, bulletX, bulletY, 0, 0, shotImage.getWidth(), shotImage.getHeight() - 15, Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 3:
                         case 5:
-                            world.drawRegionAligned(g, walkImage, bulletX, bulletY, 0, 0, walkImage.getWidth(), walkImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                            world.drawRegionAligned(g, shotImage, bulletX, bulletY, 0, 0, shotImage.getWidth(), shotImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                             // shot wave 
 
                             break;
 
                         case 4:
                         case 6:
-                            world.drawRegionAligned(g, walkImage, bulletX, bulletY, 0, 0, walkImage.getWidth(), walkImage.getHeight() - 15, Graphics.BOTTOM | Graphics.LEFT);
+                            world.drawRegionAligned(g, shotImage, bulletX, bulletY, 0, 0, shotImage.getWidth(), shotImage.getHeight() - 15, Graphics.BOTTOM | Graphics.LEFT);
                             bulletX += (facingLeft ? -30 : 30);
-                            world.drawRegionAligned(g, walkImage, bulletX, bulletY, 0, 0, walkImage.getWidth(), walkImage.getHeight() - 15, Graphics.BOTTOM | Graphics.LEFT);
+                            world.drawRegionAligned(g, shotImage, bulletX, bulletY, 0, 0, shotImage.getWidth(), shotImage.getHeight() - 15, Graphics.BOTTOM | Graphics.LEFT);
                             break;
 
                         case 7:
-                            world.drawRegionAligned(g, walkImage, bulletX, bulletY, 0, 0, walkImage.getWidth(), walkImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                            world.drawRegionAligned(g, shotImage, bulletX, bulletY, 0, 0, shotImage.getWidth(), shotImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                             break;
 
                         case 8:
-                            world.drawRegionAligned(g, walkImage, bulletX, bulletY, 0, 0, walkImage.getWidth(), walkImage.getHeight() - 15, Graphics.BOTTOM | Graphics.LEFT);
+                            world.drawRegionAligned(g, shotImage, bulletX, bulletY, 0, 0, shotImage.getWidth(), shotImage.getHeight() - 15, Graphics.BOTTOM | Graphics.LEFT);
                             break;
                     }
 
@@ -475,10 +475,10 @@ public class Boss {
                     if (!facingLeft) {
                         world.drawFrameShort(g, bossImage, posX, posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
                         // shot wave 
-                        world.drawImage(g, walkImage, bulletX, bulletY, Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawImage(g, shotImage, bulletX, bulletY, Graphics.BOTTOM | Graphics.LEFT);
                     } else {
                         world.drawFrameShortClipped(g, bossImage, posX -= (phase == 8 ? 15 : 0), posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
-                        world.drawImageAt(g, walkImage, bulletX, bulletY, Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawImageAt(g, shotImage, bulletX, bulletY, Graphics.BOTTOM | Graphics.LEFT);
                     }
                     if (!facingLeft) {
                         bulletX += 10;
@@ -586,7 +586,7 @@ public class Boss {
                     }
                     // shot wave 
 
-                    world.drawSubImage(g, walkImage, effectX, effectY, 0, 0, walkImage.getWidth(), walkImage.getHeight(), (Graphics.BOTTOM | Graphics.LEFT), facingLeft ? 3 : 4);
+                    world.drawSubImage(g, shotImage, effectX, effectY, 0, 0, shotImage.getWidth(), shotImage.getHeight(), (Graphics.BOTTOM | Graphics.LEFT), facingLeft ? 3 : 4);
 
                     if (!facingLeft) {
                         effectX += 10;

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStoreException;
  * 负责游戏主循环、关卡管理、碰撞检测、实体管理等核心逻辑
  */
 public class GameScreen {
-    public static short counter = 0;
+    public static short startX = 0;
     // 摄像机位置坐标（屏幕滚动用）
     public static short cameraX = 0;  // 摄像机X坐标
     public static short cameraY = 0;   // 摄像机Y坐标
@@ -32,14 +32,14 @@ public class GameScreen {
     Image hudImage;           // HUD界面图像
     Image skillIconImage;     // 技能图标图像
     Image numberImage;        // 数字图像（用于显示血量等）
-    Image fireBridImage;      // 火焰鸟图像（粒子效果）
+    Image fireBirdImage;      // 火焰鸟图像（粒子效果）
     
     // 敌人数据
     Enemy[] enemies;              // 敌人实体数组
     short[][] enemySpawns;        // 敌人生成配置数据
     
     // 火焰鸟粒子帧数据
-    byte[][] bulletFrames = {
+    byte[][] fireBirdFrames = {
         {0, 0, 31, 19},   // 帧1：x,y,宽,高
         {0, 19, 31, 21}   // 帧2
     };
@@ -56,7 +56,7 @@ public class GameScreen {
         {15, 0, 15, 13},  // 帧2
         {30, 0, 10, 13}   // 帧3
     };
-    static byte scrollStep = 0;  // 屏幕震动计数器
+    static byte shakeSteps = 0;  // 屏幕震动计数器
     
     // 粒子效果系统（火焰鸟特效）
     public short[][] particlePos;      // 粒子位置数组
@@ -81,7 +81,7 @@ public class GameScreen {
     public GameScreen(MainCanvas g) {
         game = g;
         // 加载基础图像资源
-        fireBridImage = loadImage("/image/fireBrid.png");
+        fireBirdImage = loadImage("/image/fireBrid.png");
         numberImage = loadImage("/image/number.png");
         hudImage = loadImage("/image/interface.png");
         
@@ -485,7 +485,7 @@ public class GameScreen {
     /**
      * 检查敌人攻击与玩家的碰撞（敌人攻击玩家）
      */
-    private void checkBossHits() {
+    private void checkHitsOnPlayer() {
         // 检查玩家当前状态
         if (player.effectTimer != 0 || player.state == 10 || player.state == 17) {
             return;
@@ -503,8 +503,8 @@ public class GameScreen {
             if (boss.mode == 1 && 
                 overlaps(playerX, playerY, playerW, playerH, 
                         boss.bulletX, boss.bulletY, 
-                        (short)boss.walkImage.getWidth(), 
-                        (short)boss.walkImage.getHeight() + 10)) {
+                        (short)boss.shotImage.getWidth(), 
+                        (short)boss.shotImage.getHeight() + 10)) {
                 player.health -= (short)(25 - player.defenceLevel);
                 player.state = 17;  // 进入受击状态
             }
@@ -516,8 +516,8 @@ public class GameScreen {
                 short hitW, hitH;
                 
                 if (game.stage == 3) {
-                    hitW = (short)boss.walkImage.getWidth();
-                    hitH = (short)boss.walkImage.getHeight();
+                    hitW = (short)boss.shotImage.getWidth();
+                    hitH = (short)boss.shotImage.getHeight();
                 } else {
                     hitW = (short)boss.effectImageA.getWidth();
                     hitH = (short)boss.effectImageA.getHeight();
@@ -575,7 +575,7 @@ public class GameScreen {
     /**
      * 检查敌人攻击（与背景中的敌人）碰撞
      */
-    private void checkBossAttack() {
+    private void checkRockHit() {
         // 检查玩家当前状态
         if (player.effectTimer != 0 || player.state == 10 || player.state == 17) {
             return;
@@ -584,13 +584,13 @@ public class GameScreen {
         // 根据关卡判定背景敌人攻击
         switch (game.stage) {
             case 0:  // 关卡1
-                if (stage.flying) {
-                    byte enemyW = stage.birdFrames[stage.frameSequence[stage.frameIndex]][2];
-                    byte enemyH = stage.birdFrames[stage.frameSequence[stage.frameIndex]][3];
+                if (stage.rockRolling) {
+                    byte rockW = stage.rockFrames[stage.frameSequence[stage.frameIndex]][2];
+                    byte rockH = stage.rockFrames[stage.frameSequence[stage.frameIndex]][3];
                     byte playerW = (byte)player.frameRects[player.currentFrame][2];
                     byte playerH = (byte)player.frameRects[player.currentFrame][3];
                     
-                    if (overlaps(stage.birdX, stage.birdY, enemyW, enemyH,
+                    if (overlaps(stage.rockX, stage.rockY, rockW, rockH,
                             player.worldX, player.worldY - 10, playerW - 5, playerH - 8)) {
                         player.health -= 15;
                         player.state = 17;
@@ -648,7 +648,7 @@ public class GameScreen {
         }
         
         // 屏幕震动效果
-        scrollBackground();
+        shakeScreen();
         
         // 检查关卡转换条件
         checkStageTransition();
@@ -899,9 +899,9 @@ public class GameScreen {
      * 更新所有战斗判定
      */
     public void updateCombat() {
-        checkBossAttack();   // 背景敌人攻击玩家
+        checkRockHit();   // 背景敌人攻击玩家
         checkEnemyHits();    // 玩家攻击敌人
-        checkBossHits();     // BOSS及敌人攻击玩家
+        checkHitsOnPlayer();     // BOSS及敌人攻击玩家
         checkPickups();      // 增益物品碰撞
     }
 
@@ -921,11 +921,11 @@ public class GameScreen {
         short playerH = playerBox[3];
         
         // 检查是否拾取关卡物品
-        if (stage.atStart && game.stage % 2 == 1 &&
+        if (stage.bookAtSpawn && game.stage % 2 == 1 &&
             overlaps(playerX, playerY, playerW, playerH, 
                     stage.spawnX, stage.spawnY, 
                     stage.bookImage.getWidth(), stage.bookImage.getHeight())) {
-            stage.atStart = false;
+            stage.bookAtSpawn = false;
         }
         
         // 检查标记物碰撞
@@ -988,13 +988,13 @@ public class GameScreen {
             case 5:
                 // 到达BOSS触发点
                 if (player.worldX > stage.tileDims[game.stage][1] * 32 - 140 &&
-                    !boss.finished && !stage.atStart && !boss.active) {
+                    !boss.finished && !stage.bookAtSpawn && !boss.active) {
                     System.gc();
                     boss.active = true;
                     boss.initBoss(game.stage);
                 }
                 // BOSS战完成后切换游戏状态
-                if (boss.finished && !boss.active && !stage.atStart) {
+                if (boss.finished && !boss.active && !stage.bookAtSpawn) {
                     game.state = 12;
                 }
                 break;
@@ -1078,18 +1078,18 @@ public class GameScreen {
             for (int i = 0; i < stage.obstacles.length; i++) {
                 // obstacles[i][0] and [1] are tile coordinates. The shifts turn them into pixels
                 // (32 wide, 16 high). obstacles[i][2] is the current sink depth in pixels.
-                int rollingX = stage.obstacles[i][0] << 5;
-                int rollingY = stage.obstacles[i][1] << 4;
+                int pillarX = stage.obstacles[i][0] << 5;
+                int pillarY = stage.obstacles[i][1] << 4;
                 
                 // 检查玩家是否站在平台上
-                if (player.worldY <= rollingY + stage.obstacles[i][2] &&
-                    player.worldX >= rollingX - 6 &&
-                    player.worldX <= rollingX + 15 &&
-                    player.worldY >= rollingY - 20 + stage.obstacles[i][2]) {
+                if (player.worldY <= pillarY + stage.obstacles[i][2] &&
+                    player.worldX >= pillarX - 6 &&
+                    player.worldX <= pillarX + 15 &&
+                    player.worldY >= pillarY - 20 + stage.obstacles[i][2]) {
                     
                     // 平台下沉，玩家随之下移
                     stage.obstacles[i][2] += 2;
-                    player.worldY = (short)(rollingY + stage.obstacles[i][2]);
+                    player.worldY = (short)(pillarY + stage.obstacles[i][2]);
                     cameraY += 2;
                     player.blocked = true;
                     // The method returns on the first platform that is being stood on. Any
@@ -1421,12 +1421,12 @@ public class GameScreen {
     /**
      * 屏幕震动效果更新
      */
-    public static void scrollBackground() {
-        // scrollStep counts down to -1 while the camera alternates ±2 pixels vertically. While it
+    public static void shakeScreen() {
+        // shakeSteps counts down to -1 while the camera alternates ±2 pixels vertically. While it
         // is negative, nothing moves. Setting it to n gives n+1 steps of shaking.
-        if (scrollStep >= 0) {
-            scrollStep--;
-            if (scrollStep % 2 == 0) {
+        if (shakeSteps >= 0) {
+            shakeSteps--;
+            if (shakeSteps % 2 == 0) {
                 cameraY += 2;  // 偶数步向下移动
             } else {
                 cameraY -= 2;  // 奇数步向上移动
@@ -1553,7 +1553,7 @@ public class GameScreen {
      */
     public void drawParticle(Graphics g, int x, int y, int frame) {
         // Frame 0 is drawn 5 pixels lower to line up with frame 1's different height.
-        drawFrame(g, fireBridImage, x, y + (frame == 0 ? 5 : 0), bulletFrames[frame],
+        drawFrame(g, fireBirdImage, x, y + (frame == 0 ? 5 : 0), fireBirdFrames[frame],
                  32 | 4);
     }
 

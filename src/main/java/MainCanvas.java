@@ -16,7 +16,7 @@ public class MainCanvas extends Canvas {
 	protected static final byte STATE_RESERVED_3 = 3;
 /// Menu states
 	protected static final byte STATE_MAIN_MENU = 4;
-	protected static final byte STATE_MAP_MENU = 5;
+	protected static final byte STATE_GAME_MENU = 5;
 	protected static final byte STATE_OPTIONS = 6;
 	protected static final byte STATE_HELP = 7;
 	protected static final byte STATE_ABOUT = 8;
@@ -30,7 +30,7 @@ public class MainCanvas extends Canvas {
 	protected static final byte STATE_UPGRADE = 14;
 /// Loading and pause states
 	protected static final byte STATE_RESERVED_15 = 15;
-	protected static final byte STATE_PAUSE_ENTRY = 16;
+	protected static final byte STATE_LOADING_ENTRY = 16;
 	protected static final byte STATE_ENDING = 17;
 	protected static final byte STATE_PAUSE = 18;
 	protected static final byte STATE_LOADING = 19;
@@ -81,7 +81,7 @@ public class MainCanvas extends Canvas {
 
 	protected void paint(Graphics paramGraphics) {
 		switch (state) {
-		case STATE_PAUSE_ENTRY:
+		case STATE_LOADING_ENTRY:
 			enterLoading(paramGraphics);
 			break;
 		case STATE_BLANK:
@@ -96,14 +96,14 @@ public class MainCanvas extends Canvas {
 			drawSplash(paramGraphics, 1);
 			break;
 
-		case STATE_MAP_MENU:
-			drawMainMenu(paramGraphics);
+		case STATE_GAME_MENU:
+			drawGameMenu(paramGraphics);
 			drawYesNo(paramGraphics, 0, 0);
 			break;
 
 		case STATE_MAIN_MENU:
 			clearScreen(paramGraphics, 0);
-			drawMenu(paramGraphics);
+			drawTitleMenu(paramGraphics);
 			drawYesNo(paramGraphics, 0, 0);
 			break;
 
@@ -184,7 +184,7 @@ public class MainCanvas extends Canvas {
 			switch (paramInt) {
 			}
 			break;
-		case STATE_PAUSE_ENTRY:
+		case STATE_LOADING_ENTRY:
 			switch (paramInt) {
 			}
 			break;
@@ -244,7 +244,7 @@ public class MainCanvas extends Canvas {
 						engine.loadLevel(stage);
 						engine.stage.loadStage();
 						engine.player.resetState(engine.firstLevel);
-						engine.stage.atStart = true;
+						engine.stage.bookAtSpawn = true;
 						if (engine.boss != null) {
 							engine.boss.reset();
 							engine.boss.loadImages();
@@ -252,7 +252,7 @@ public class MainCanvas extends Canvas {
 						}
 						state = STATE_LEVEL_TRANSITION;
 					} else if (selection == 24) {
-						stopSound();
+						clearLevel();
 						engine.firstLevel = true;
 						inGame = false;
 						state = STATE_MAIN_MENU;
@@ -283,9 +283,9 @@ public class MainCanvas extends Canvas {
 					overlayImage = null;
 					bgImage = null;
 					stage = 0;
-					// Selecting play goes through the pause-entry state, which switches to loading
+					// Selecting play goes through the loading-entry state, which switches to loading
 					// on the next paint.
-					state = STATE_PAUSE_ENTRY;
+					state = STATE_LOADING_ENTRY;
 					soundManager.releasePlayer();
 					break;
 				}
@@ -296,7 +296,7 @@ public class MainCanvas extends Canvas {
 
 					engine.loadGame();
 
-					state = STATE_PAUSE_ENTRY;
+					state = STATE_LOADING_ENTRY;
 
 					soundManager.releasePlayer();
 					break;
@@ -335,12 +335,12 @@ public class MainCanvas extends Canvas {
 				break;
 			}
 			break;
-		case STATE_MAP_MENU:
+		case STATE_GAME_MENU:
 			switch (paramInt) {
 			case KEY_UP:
 			case KEY_LEFT:
 				// In-game menu has five choices, 0..4, matching the five entries in the map in
-				// drawMainMenu.
+				// drawGameMenu.
 				selection = (byte) (((selection - 1 < 0)) ? 4 : selection - 1);
 				break;
 			case KEY_DOWN:
@@ -355,7 +355,7 @@ public class MainCanvas extends Canvas {
 					playSound(5);
 					break;
 				case 1:
-					stopSound();
+					clearLevel();
 					selection = 0;
 
 					engine.firstLevel = true;
@@ -403,7 +403,7 @@ public class MainCanvas extends Canvas {
 				// Options returns to the in-game menu if reached from play; the title menu
 				// restarts music.
 				if (inGame)
-					state = STATE_MAP_MENU;
+					state = STATE_GAME_MENU;
 				else {
 					state = STATE_MAIN_MENU;
 					playSound(0);
@@ -446,7 +446,7 @@ public class MainCanvas extends Canvas {
 			case KEY_SOFT_RIGHT:
 				selection = 0;
 				if (inGame)
-					state = STATE_MAP_MENU;
+					state = STATE_GAME_MENU;
 				else
 					state = STATE_MAIN_MENU;
 				break;
@@ -460,7 +460,7 @@ public class MainCanvas extends Canvas {
 			case KEY_SOFT_RIGHT:
 				selection = 0;
 				if (inGame)
-					state = STATE_MAP_MENU;
+					state = STATE_GAME_MENU;
 				else
 					state = STATE_MAIN_MENU;
 				break;
@@ -474,7 +474,7 @@ public class MainCanvas extends Canvas {
 				selection = 0;
 
 				inGame = true;
-				state = STATE_MAP_MENU;
+				state = STATE_GAME_MENU;
 				soundManager.releasePlayer();
 				break;
 			case KEY_SOFT_RIGHT:
@@ -498,12 +498,12 @@ public class MainCanvas extends Canvas {
 		engine.player.onKeyReleased(paramInt);
 	}
 
-	private void stopSound() {
+	private void clearLevel() {
 		engine.stage.clearImages();
 		engine.boss.reset();
 	}
 
-	private void drawMainMenu(Graphics paramGraphics) {
+	private void drawGameMenu(Graphics paramGraphics) {
 		// draw background
 		if (bgImage == null) {
 			bgImage = engine.loadImage("/image/BG_0.png");
@@ -526,7 +526,7 @@ public class MainCanvas extends Canvas {
 
 	}
 
-	private void drawMenu(Graphics paramGraphics) {
+	private void drawTitleMenu(Graphics paramGraphics) {
 		engine.player.resetStats();
 		engine.cameraX = 0;
 		engine.cameraY = 0;
@@ -790,7 +790,7 @@ public class MainCanvas extends Canvas {
 			if (stage != 5) {
 				state = STATE_UPGRADE;
 			} else {
-				stopSound();
+				clearLevel();
 				state = STATE_ENDING;
 			}
 		}

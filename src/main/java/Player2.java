@@ -159,7 +159,7 @@ public class Player2 {
     public void resetState(boolean restart) {
         this.state = STATE_IDLE;
         this.stateTimer = 0;
-        this.worldX = GameScreen.counter;
+        this.worldX = GameScreen.startX;
         this.health = this.maxHealth;
         this.energy = this.maxEnergy;
         facingLeft = false;
@@ -232,7 +232,7 @@ public class Player2 {
     }
 
     public void render(Graphics graphics) {
-        if (!this.context.stage.atStart) {
+        if (!this.context.stage.bookAtSpawn) {
             this.weaponCount = 4;
         } else {
             this.weaponCount = 3;
@@ -579,8 +579,8 @@ public class Player2 {
                             effect[3] = 0;
                             effect[4] = facingLeft ? 0 : 1;
                             if (MainCanvas.stage == 3) {
-                                effect[5] = this.context.boss.walkImage.getWidth();
-                                effect[6] = this.context.boss.walkImage.getHeight();
+                                effect[5] = this.context.boss.shotImage.getWidth();
+                                effect[6] = this.context.boss.shotImage.getHeight();
                             } else {
                                 effect[5] = this.context.boss.effectImageA.getWidth();
                                 effect[6] = this.context.boss.effectImageA.getHeight();

@@ -21,7 +21,7 @@ public class StageView {
      * and the point at random.
      */
     static short[][][] spawnPoints = new short[][][]{{{431, 240}, {1261, 304}, {2089, 192}}, {{260, 128}, {1745, 192}, {2166, 256}}, {{480, 159}, {2277, 286}, {1762, 289}}};
-    byte[][] birdFrames = new byte[][]{{0, 0, 27, 25}, {27, 0, 26, 28}, {53, 0, 27, 27}};
+    byte[][] rockFrames = new byte[][]{{0, 0, 27, 25}, {27, 0, 26, 28}, {53, 0, 27, 27}};
     byte[] frameSequence = new byte[]{0, 0, 1, 1, 2, 2};
     byte frameIndex = 0;
     byte[][] clipRects = new byte[][]{{0, 0, 57, 28}, {0, 28, 64, 31}, {57, 0, 43, 21}, {64, 21, 27, 15}, {64, 36, 43, 23}};
@@ -52,14 +52,14 @@ public class StageView {
     short scrollY = 0;
     short scrollTimer = 0;
     short lastStage = -1;
-    short birdX;
-    short birdY;
+    short rockX;
+    short rockY;
     short spawnX;
     short spawnY;
-    boolean atStart = true;
+    boolean bookAtSpawn = true;
     boolean active = true;
     boolean running = true;
-    boolean flying = false;
+    boolean rockRolling = false;
     boolean paused = false;
     byte speedLevel;
     GameScreen screen;
@@ -94,39 +94,39 @@ public class StageView {
     }
 
     /**
-     * Every stage starts the camera x at screen.counter. Each y below is then raised by 12 px
+     * Every stage starts the camera x at screen.startX. Each y below is then raised by 12 px
      * after the switch, and a stage outside 0 to 5 keeps its previous camera y before that shift.
      */
     public void configureStage() {
-        this.atStart = true;
+        this.bookAtSpawn = true;
         switch (MainCanvas.stage) {
             case 0:
-                this.screen.cameraX = this.screen.counter;
+                this.screen.cameraX = this.screen.startX;
                 this.screen.cameraY = 273;
                 this.speedLevel = 1;
                 break;
             case 1:
-                this.screen.cameraX = this.screen.counter;
+                this.screen.cameraX = this.screen.startX;
                 this.screen.cameraY = 288;
                 this.speedLevel = 3;
                 break;
             case 2:
-                this.screen.cameraX = this.screen.counter;
+                this.screen.cameraX = this.screen.startX;
                 this.screen.cameraY = 27;
                 this.speedLevel = 1;
                 break;
             case 3:
-                this.screen.cameraX = this.screen.counter;
+                this.screen.cameraX = this.screen.startX;
                 this.screen.cameraY = 288;
                 this.speedLevel = 4;
                 break;
             case 4:
-                this.screen.cameraX = this.screen.counter;
+                this.screen.cameraX = this.screen.startX;
                 this.screen.cameraY = 477;
                 this.speedLevel = 1;
                 break;
             case 5:
-                this.screen.cameraX = this.screen.counter;
+                this.screen.cameraX = this.screen.startX;
                 this.screen.cameraY = 288;
                 this.speedLevel = 4;
                 break;
@@ -141,7 +141,7 @@ public class StageView {
     public void loadStage() {
         this.clearImages();
         this.configureStage();
-        this.atStart = true;
+        this.bookAtSpawn = true;
         this.background = this.screen.loadImage("/image/BG_" + MainCanvas.stage / 2 + ".png");
         switch (MainCanvas.stage) {
             case 0:
@@ -239,35 +239,35 @@ public class StageView {
         }
     }
 
-    private void drawBird(Graphics graphics) {
-        if (this.flying) {
-            // The bird stops once it is 30 px left of the camera or below y 420, and respawns on a
+    private void drawRock(Graphics graphics) {
+        if (this.rockRolling) {
+            // The rock stops once it is 30 px left of the camera or below y 420, and respawns on a
             // later frame that is a multiple of 100.
-            if (this.birdX + 30 < this.screen.cameraX || this.birdY > 420) {
-                this.flying = false;
+            if (this.rockX + 30 < this.screen.cameraX || this.rockY > 420) {
+                this.rockRolling = false;
             }
-            // When tryMove succeeds at a point just below the bird it drops 12 px, otherwise it
+            // When tryMove succeeds at a point just below the rock it drops 12 px, otherwise it
             // drifts 3 px left and bobs by 1 px on alternating frames.
-            if (this.screen.tryMove(this.birdX + 10, this.birdY + 1)) {
-                this.birdY = (short) (this.birdY + 12);
+            if (this.screen.tryMove(this.rockX + 10, this.rockY + 1)) {
+                this.rockY = (short) (this.rockY + 12);
             } else {
-                this.birdX = (short) (this.birdX - 3);
+                this.rockX = (short) (this.rockX - 3);
                 if (this.frameIndex % 2 == 0) {
-                    this.birdY = (short) (this.birdY + 1);
+                    this.rockY = (short) (this.rockY + 1);
                 } else {
-                    this.birdY = (short) (this.birdY - 1);
+                    this.rockY = (short) (this.rockY - 1);
                 }
             }
-            this.screen.drawFrame(graphics, this.rockImage, this.birdX, this.birdY,
-                    this.birdFrames[this.frameSequence[this.frameIndex]], Graphics.BOTTOM | Graphics.LEFT);
-            // frameSequence repeats each frame twice, so the three-frame flap advances every
+            this.screen.drawFrame(graphics, this.rockImage, this.rockX, this.rockY,
+                    this.rockFrames[this.frameSequence[this.frameIndex]], Graphics.BOTTOM | Graphics.LEFT);
+            // frameSequence repeats each frame twice, so the three-frame roll advances every
             // second paint.
             this.frameIndex = (byte) ((this.frameIndex + 1 >= this.frameSequence.length) ? 0 : (this.frameIndex + 1));
         } else if (MainCanvas.frameCount % 100 == 0) {
-            this.flying = true;
-            // The bird spawns 140 px right of the camera at the camera's y.
-            this.birdX = (short) (this.screen.cameraX + 140);
-            this.birdY = this.screen.cameraY;
+            this.rockRolling = true;
+            // The rock spawns 140 px right of the camera at the camera's y.
+            this.rockX = (short) (this.screen.cameraX + 140);
+            this.rockY = this.screen.cameraY;
         }
     }
 
@@ -321,7 +321,7 @@ public class StageView {
             case 0:
                 this.screen.drawImage(graphics, this.roadRockImage, 1101, 96, Graphics.BOTTOM | Graphics.LEFT);
                 this.screen.drawImage(graphics, this.landmarkImage, 1108, 79, Graphics.BOTTOM | Graphics.LEFT);
-                this.drawBird(graphics);
+                this.drawRock(graphics);
                 break;
             case 1:
                 for (int i = 0; i < this.obstacles.length; i++) {
@@ -393,10 +393,10 @@ public class StageView {
                 this.screen.drawImage(graphics, this.landmarkImage, 1537, 159, Graphics.BOTTOM | Graphics.LEFT);
                 break;
         }
-        // Odd stages (1, 3, 5) carry the book: it is drawn at the spawn point until atStart is
+        // Odd stages (1, 3, 5) carry the book: it is drawn at the spawn point until bookAtSpawn is
         // cleared, then pinned 5 px inside the top-left of the view.
         if (MainCanvas.stage % 2 == 1) {
-            if (this.atStart) {
+            if (this.bookAtSpawn) {
                 this.screen.drawImage(graphics, this.bookImage,
                         this.spawnX, this.spawnY, Graphics.BOTTOM | Graphics.LEFT);
             } else {

@@ -50,7 +50,7 @@ public class BossTest {
         Boss boss = GameHarness.meetBoss();
         assertFalse(boss.active);
         GameHarness.takeBook();
-        assertFalse(GameHarness.engine.stage.atStart);
+        assertFalse(GameHarness.engine.stage.bookAtSpawn);
         boss = GameHarness.meetBoss();
         assertTrue(boss.active);
         assertEquals(100, boss.health);

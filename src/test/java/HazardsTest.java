@@ -9,14 +9,14 @@ public class HazardsTest {
         GameHarness.newGame();
         StageView stage = GameHarness.engine.stage;
         Player2 player = GameHarness.player;
-        assertTrue(stage.flying);
+        assertTrue(stage.rockRolling);
         GameHarness.frames(10);
         // it has landed on a ledge and rolls to the left
-        int x = stage.birdX, y = stage.birdY;
+        int x = stage.rockX, y = stage.rockY;
         GameHarness.frames(1);
-        assertEquals(x - 3, stage.birdX);
-        assertEquals(1, Math.abs(stage.birdY - y));
-        GameHarness.placePlayer(stage.birdX - 40, stage.birdY + 1 >> 4 << 4);
+        assertEquals(x - 3, stage.rockX);
+        assertEquals(1, Math.abs(stage.rockY - y));
+        GameHarness.placePlayer(stage.rockX - 40, stage.rockY + 1 >> 4 << 4);
         for (int i = 0; i < 20 && player.health == 100; i++) {
             GameHarness.frames(1);
         }

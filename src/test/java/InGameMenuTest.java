@@ -10,7 +10,7 @@ public class InGameMenuTest {
         MainCanvas canvas = GameHarness.canvas;
         Player2 player = GameHarness.player;
         GameHarness.tap(GameHarness.SOFT_LEFT);
-        assertEquals(MainCanvas.STATE_MAP_MENU, MainCanvas.state);
+        assertEquals(MainCanvas.STATE_GAME_MENU, MainCanvas.state);
         GameHarness.tap(GameHarness.UP);
         assertEquals(4, canvas.selection);
         GameHarness.tap(GameHarness.DOWN);
@@ -22,11 +22,11 @@ public class InGameMenuTest {
         GameHarness.pick(2);
         assertEquals(MainCanvas.STATE_HELP, MainCanvas.state);
         GameHarness.tap(GameHarness.SOFT_LEFT);
-        assertEquals(MainCanvas.STATE_MAP_MENU, MainCanvas.state);
+        assertEquals(MainCanvas.STATE_GAME_MENU, MainCanvas.state);
         GameHarness.pick(3);
         assertEquals(MainCanvas.STATE_OPTIONS, MainCanvas.state);
         GameHarness.tap(GameHarness.FIRE);
-        assertEquals(MainCanvas.STATE_MAP_MENU, MainCanvas.state);
+        assertEquals(MainCanvas.STATE_GAME_MENU, MainCanvas.state);
         // back to the title, where a new game starts clean
         player.gold = 500;
         player.powerLevel = 3;
