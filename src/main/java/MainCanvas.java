@@ -164,10 +164,10 @@ public class MainCanvas extends Canvas {
 		painted = true;
 	}
 
-	public void keyPressed(int paramInt) {
+	public void keyPressed(int keyCode) {
 		switch (state) {
 		case STATE_PAUSE:
-			switch (paramInt) {
+			switch (keyCode) {
 			case KEY_SOFT_RIGHT:
 				state = STATE_GAME;
 				playSound(5);
@@ -177,15 +177,15 @@ public class MainCanvas extends Canvas {
 			}
 			break;
 		case STATE_BLANK:
-			switch (paramInt) {
+			switch (keyCode) {
 			}
 			break;
 		case STATE_RESERVED_15:
-			switch (paramInt) {
+			switch (keyCode) {
 			}
 			break;
 		case STATE_LOADING_ENTRY:
-			switch (paramInt) {
+			switch (keyCode) {
 			}
 			break;
 		case STATE_SPLASH:
@@ -196,7 +196,7 @@ public class MainCanvas extends Canvas {
 			playSound(5);
 			break;
 		case STATE_UPGRADE:
-			switch (paramInt) {
+			switch (keyCode) {
 			case KEY_LEFT:
 			case KEY_UP:
 				// Upgrade cursor cycles over the three boxes 0..2; soft-left buys defence on box 0,
@@ -234,7 +234,7 @@ public class MainCanvas extends Canvas {
 			}
 			break;
 		case STATE_CONTINUE:
-			switch (paramInt) {
+			switch (keyCode) {
 			case KEY_SOFT_LEFT:
 				// In the continue state, selection below 23 is the wipe animation counter; 23 and
 				// 24 are the Yes and No choices, so keys are ignored until the wipe ends.
@@ -275,7 +275,7 @@ public class MainCanvas extends Canvas {
 			}
 			break;
 		case STATE_MAIN_MENU:
-			switch (paramInt) {
+			switch (keyCode) {
 			case KEY_SOFT_LEFT:
 				switch (selection) {
 				case 0: {
@@ -336,7 +336,7 @@ public class MainCanvas extends Canvas {
 			}
 			break;
 		case STATE_GAME_MENU:
-			switch (paramInt) {
+			switch (keyCode) {
 			case KEY_UP:
 			case KEY_LEFT:
 				// In-game menu has five choices, 0..4, matching the five entries in the map in
@@ -387,7 +387,7 @@ public class MainCanvas extends Canvas {
 			break;
 
 		case STATE_OPTIONS:
-			switch (paramInt) {
+			switch (keyCode) {
 			case KEY_SOFT_LEFT:
 			case KEY_FIRE:
 				soundManager.releasePlayer();
@@ -430,7 +430,7 @@ public class MainCanvas extends Canvas {
 			break;
 
 		case STATE_HELP:
-			switch (paramInt) {
+			switch (keyCode) {
 
 			case KEY_LEFT:
 				if (helpPage > 0)
@@ -455,7 +455,7 @@ public class MainCanvas extends Canvas {
 			break;
 
 		case STATE_ABOUT:
-			switch (paramInt) {
+			switch (keyCode) {
 			case KEY_SOFT_LEFT:
 			case KEY_SOFT_RIGHT:
 				selection = 0;
@@ -468,8 +468,8 @@ public class MainCanvas extends Canvas {
 			break;
 
 		case STATE_GAME:
-			engine.player.onKeyPressed(paramInt);
-			switch (paramInt) {
+			engine.player.onKeyPressed(keyCode);
+			switch (keyCode) {
 			case KEY_SOFT_LEFT:
 				selection = 0;
 
@@ -492,10 +492,10 @@ public class MainCanvas extends Canvas {
 		}
 	}
 
-	public void keyReleased(int paramInt) {
+	public void keyReleased(int keyCode) {
 		// Key state is cleared before the player handles the release.
 		engine.player.keyPressed = false;
-		engine.player.onKeyReleased(paramInt);
+		engine.player.onKeyReleased(keyCode);
 	}
 
 	private void clearLevel() {
@@ -553,11 +553,11 @@ public class MainCanvas extends Canvas {
 
 	}
 
-	public void drawVerticalText(Graphics paramGraphics, String paramString, int x, int y) {
+	public void drawVerticalText(Graphics paramGraphics, String text, int x, int y) {
 		paramGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		// Characters are stacked 20 px apart, one per line.
-		for (int i = 0; i < paramString.length(); i++) {
-			drawText(paramGraphics, String.valueOf(paramString.charAt(i)), (int) x, (int) y + i * 20, 0x996633);
+		for (int i = 0; i < text.length(); i++) {
+			drawText(paramGraphics, String.valueOf(text.charAt(i)), (int) x, (int) y + i * 20, 0x996633);
 		}
 	}
 
@@ -566,25 +566,25 @@ public class MainCanvas extends Canvas {
 		drawTextShadow(paramGraphics, "No", (int) x + SCREEN_WIDTH - 15, y + SCREEN_HEIGHT - 15);
 	}
 
-	public static void drawTextShadow(Graphics paramGraphics, String paramString, int x, int y) {
+	public static void drawTextShadow(Graphics paramGraphics, String text, int x, int y) {
 		// Same two-tone effect as drawText, with fixed orange colors and an 8 px split.
 		paramGraphics.setClip(0, (int) y, SCREEN_WIDTH, 20);
 		paramGraphics.setColor(0xffb415);
-		paramGraphics.drawString(paramString, x, y, Graphics.TOP | Graphics.HCENTER);
+		paramGraphics.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
 		paramGraphics.setClip(0, (int) y + 8, SCREEN_WIDTH, 20);
 		paramGraphics.setColor(0xd98000);
-		paramGraphics.drawString(paramString, x, y, Graphics.TOP | Graphics.HCENTER);
+		paramGraphics.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
 		paramGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 	}
 
 	private void drawHelp(Graphics paramGraphics) {
-		String paramContent[] = { "In the game,internal", "force is needed when", "using skill.You can", "see the head at each", "level only after", "finding a Kung Fu", "secret book in Shao", "Lin, Wu Dang and ", "Hua Shan.", "Game Key:",
+		String lines[] = { "In the game,internal", "force is needed when", "using skill.You can", "see the head at each", "level only after", "finding a Kung Fu", "secret book in Shao", "Lin, Wu Dang and ", "Hua Shan.", "Game Key:",
 				"4 and Left:", "move left", "6 and Right:", "move right", "2 and Up:", "Jump forward", "8 and Down:", "Jump down", "3: Use skill", "1: Shift skill", "5: Attack", "Update:", "When entering into", "the next level,",
 				"character,life ", "value and internal", "force restore to 100", "points.After you ", "updated,character,", "your arms,attack", "force and defence", "ratings are updated." };
 		int pageLines = 5;
 		// Page count is (32 - 1) / 5 = 6, but each page shows six lines, so pages 0..5 cover lines
 		// 0..35 and all 32 lines fit.
-		helpPageCount = (paramContent.length - 1) / pageLines;
+		helpPageCount = (lines.length - 1) / pageLines;
 
 		// wrap the page index back into range
 		if (helpPage >= helpPageCount || helpPage < 0) {
@@ -600,8 +600,8 @@ public class MainCanvas extends Canvas {
 		drawText(paramGraphics, "Game Help", 64, (byte) 10, 0xCC9933);
 		paramGraphics.setColor(0xf0f0ff);
 		int p = 0;
-		while ((p < (pageLines + 1)) && (len + p < paramContent.length)) {
-			paramGraphics.drawString(paramContent[len + p], 64, 25 + p * 20, Graphics.HCENTER | Graphics.TOP);
+		while ((p < (pageLines + 1)) && (len + p < lines.length)) {
+			paramGraphics.drawString(lines[len + p], 64, 25 + p * 20, Graphics.HCENTER | Graphics.TOP);
 			p++;
 		}
 
@@ -615,17 +615,17 @@ public class MainCanvas extends Canvas {
 	}
 
 	private void drawCredits(Graphics paramGraphics) {
-		String paramContent[] = { "About", "ExampleSoft", "Legendary Story ", "of Ren Yingying", "Version 1.0.0", "Design and Program", "by ExampleSoft", "Copyright 2006 ", "ExampleSoft", "All rights reserved.", "www.examplesoft.example" };
+		String lines[] = { "About", "ExampleSoft", "Legendary Story ", "of Ren Yingying", "Version 1.0.0", "Design and Program", "by ExampleSoft", "Copyright 2006 ", "ExampleSoft", "All rights reserved.", "www.examplesoft.example" };
 
 		paramGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
-		for (int i = 0; i < paramContent.length; i++)
-			drawText(paramGraphics, paramContent[i], 64, SCREEN_HEIGHT - selection * 2 + i * (int) (20), 0xffffff);
+		for (int i = 0; i < lines.length; i++)
+			drawText(paramGraphics, lines[i], 64, SCREEN_HEIGHT - selection * 2 + i * (int) (20), 0xffffff);
 
 		selection++;
 		// Credits move up 2 px per frame; the counter restarts after (160 + 11 * 20) / 2 + 10 =
 		// 200 frames, once all lines have scrolled off.
-		if (selection > ((int) (SCREEN_HEIGHT + paramContent.length * 20) / 2 + 10)) {
+		if (selection > ((int) (SCREEN_HEIGHT + lines.length * 20) / 2 + 10)) {
 			selection = 0;
 		}
 	}
@@ -882,9 +882,9 @@ public class MainCanvas extends Canvas {
 			keyPressed(Canvas.KEY_NUM0);
 	}
 
-	public void setState(int paramInt) {
+	public void setState(int newState) {
 		selection = 0;
-		state = (byte) paramInt;
+		state = (byte) newState;
 	}
 
 	public void drawSoundMenu(Graphics paramGraphics, int x, int y) {
