@@ -6,6 +6,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -355,7 +356,7 @@ public class GameScreen {
                 short enemyH = enemies[i].frameBoxes[enemies[i].type][enemies[i].pose][3];
                 
                 // 主角近战攻击判定
-                if (inView(enemyX, enemyY, enemyW, enemyH, 36) && 
+                if (inView(enemyX, enemyY, enemyW, enemyH, Graphics.BOTTOM | Graphics.LEFT) && 
                     player.state == 10 && 
                     overlaps(playerX, playerY, attackWidth, attackHeight, enemyX, enemyY, enemyW, enemyH)) {
                     
@@ -405,7 +406,7 @@ public class GameScreen {
                 }
                 
                 // 特殊技攻击判定
-                if (player.showOverlay && inView(enemyX, enemyY, enemyW, enemyH, 36)) {
+                if (player.showOverlay && inView(enemyX, enemyY, enemyW, enemyH, Graphics.BOTTOM | Graphics.LEFT)) {
                     enemies[i].hit = true;
                     enemies[i].hitTimer = 3;
                     enemies[i].knocked = true;
@@ -687,22 +688,22 @@ public class GameScreen {
                     switch (game.stage) {
                         case 1:
                             if (visual[4] == 1) {
-                                drawImage(g, boss.effectImageA, visual[0], visual[1], 16 | 4);
+                                drawImage(g, boss.effectImageA, visual[0], visual[1], Graphics.TOP | Graphics.LEFT);
                             } else {
-                                drawImageAt(g, boss.effectImageA, visual[0], visual[1], 16 | 4);
+                                drawImageAt(g, boss.effectImageA, visual[0], visual[1], Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                         case 3:
                             if (visual[4] == 1) {
-                                drawImage(g, boss.effectImageB, visual[0], visual[1], 16 | 4);
+                                drawImage(g, boss.effectImageB, visual[0], visual[1], Graphics.TOP | Graphics.LEFT);
                             } else {
-                                drawImageAt(g, boss.effectImageB, visual[0], visual[1], 16 | 4);
+                                drawImageAt(g, boss.effectImageB, visual[0], visual[1], Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                         case 5:
                             int frame = visual[3] % 3;
                             drawFrame(g, boss.effectImageA, visual[0], visual[1],
-                                       boss.frameTable[frame], 16 | 4);
+                                       boss.frameTable[frame], Graphics.TOP | Graphics.LEFT);
                             visual[3]++;
                             break;
                     }
@@ -800,8 +801,7 @@ public class GameScreen {
         
         // 绘制各位数字
         for (int i = digits - 1; i >= 0; i--) {
-            // Every digit region is drawn with TOP|LEFT. Because inView does not list that anchor
-            // value, culling is skipped for digits.
+            // Every digit region is drawn with TOP|LEFT, so inView culls digits outside the view.
             drawRegionAligned(g, numberImg, x, y, digitArray[i] * digitWidth, 0, 
                             digitWidth, digitHeight, Graphics.LEFT | Graphics.TOP);
             x += spacing + digitWidth;
@@ -1170,17 +1170,16 @@ public class GameScreen {
      * @return 是否在可视范围内
      */
     public static boolean inView(int x, int y, int w, int h, int alignMode) {
-        // 20 means top-left anchoring and 36 means bottom-left anchoring, following the Graphics
-        // TOP|LEFT and BOTTOM|LEFT anchor values. Any other mode counts as visible, so centered
-        // draws are never culled here.
+        // Only the top-left and bottom-left anchors are checked. Any other mode counts as visible,
+        // so centered draws are never culled here.
         switch (alignMode) {
-            case 20:  // 左上角对齐
+            case Graphics.TOP | Graphics.LEFT:  // 左上角对齐
                 if (x - cameraX > -w && x - cameraX < 128 &&
                     y - cameraY > -h && y - cameraY < 160) {
                     return true;
                 }
                 break;
-            case 36:  // 左下角对齐
+            case Graphics.BOTTOM | Graphics.LEFT:  // 左下角对齐
                 // The bottom-left test lets y go up to 160 + h below the camera's top. It rejects
                 // any y at or above the camera's top edge.
                 if (x - cameraX > -w && x - cameraX < 128 &&
@@ -1293,27 +1292,27 @@ public class GameScreen {
         // 根据对齐方式进行裁剪和绘制
         switch (alignment) {
             case 0:   // 默认
-            case 20:  // 左上角对齐
+            case Graphics.TOP | Graphics.LEFT:  // 左上角对齐
                 g.setClip(x, y, width, height);
                 g.drawImage(source, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
                 break;
-            case 3:   // 居中对齐
+            case Graphics.HCENTER | Graphics.VCENTER:   // 居中对齐
                 // The unsigned shift halves the size for centering. For example, width 15 gives a
                 // 7-pixel left offset.
                 g.setClip(x - (width >>> 1), y - (height >>> 1), width, height);
                 g.drawImage(source, x - srcX - (width >>> 1), y - srcY - (height >>> 1),
                         Graphics.TOP | Graphics.LEFT);
                 break;
-            case 17:  // 顶部居中对齐
+            case Graphics.TOP | Graphics.HCENTER:  // 顶部居中对齐
                 g.setClip(x - (width >>> 1), y, width, height);
                 g.drawImage(source, x - srcX - (width >>> 1), y - srcY, Graphics.TOP | Graphics.LEFT);
                 break;
-            case 33:  // 底部居中对齐
+            case Graphics.BOTTOM | Graphics.HCENTER:  // 底部居中对齐
                 g.setClip(x - (width >>> 1), y - height, width, height);
                 g.drawImage(source, x - srcX - (width >>> 1), y - srcY - height,
                         Graphics.TOP | Graphics.LEFT);
                 break;
-            case 36:  // 左下角对齐
+            case Graphics.BOTTOM | Graphics.LEFT:  // 左下角对齐
                 g.setClip(x, y - height, width, height);
                 g.drawImage(source, x - srcX, y - srcY - height, Graphics.TOP | Graphics.LEFT);
                 break;
@@ -1383,7 +1382,7 @@ public class GameScreen {
             return;
         }
         // 使用Graphics的drawRegion方法镜像绘制（变换2）
-        g.drawRegion(source, srcX, srcY, width, height, 2, x, y, alignment);
+        g.drawRegion(source, srcX, srcY, width, height, Sprite.TRANS_MIRROR, x, y, alignment);
     }
 
     /**
@@ -1402,15 +1401,15 @@ public class GameScreen {
     public static void drawSubImage(Graphics g, Image source, int x, int y,
                                    int srcX, int srcY, int width, int height,
                                    int alignment, int flipType) {
-        int xform = 0;
+        int xform = Sprite.TRANS_NONE;
         
         // 根据变换类型设置变换模式
         switch (flipType) {
             case 3:
-                xform = 4;
+                xform = Sprite.TRANS_MIRROR_ROT270;
                 break;
             case 4:
-                xform = 7;
+                xform = Sprite.TRANS_MIRROR_ROT90;
                 break;
         }
         
@@ -1444,26 +1443,26 @@ public class GameScreen {
     public void drawBullet(Graphics g, int x, int y, int frame) {
         switch (frame) {
             case 0:  // 正常朝向
-                g.drawImage(player.fireswordImage, x, y, 16 | 4);
+                g.drawImage(player.fireswordImage, x, y, Graphics.TOP | Graphics.LEFT);
                 break;
                 
             case 1:  // 镜像并旋转180度
                 g.drawImage(Image.createImage(player.fireswordImage, 0, 0,
                         player.fireswordImage.getWidth(), player.fireswordImage.getHeight(),
-                        1), x, y, Graphics.LEFT | Graphics.TOP);
+                        Sprite.TRANS_MIRROR_ROT180), x, y, Graphics.LEFT | Graphics.TOP);
                 break;
                 
             // createImage with a transform allocates a new image on every draw for frames 1-3.
             case 2:  // 旋转180度
                 g.drawImage(Image.createImage(player.fireswordImage, 0, 0,
                         player.fireswordImage.getWidth(), player.fireswordImage.getHeight(),
-                        3), x, y, Graphics.LEFT | Graphics.TOP);
+                        Sprite.TRANS_ROT180), x, y, Graphics.LEFT | Graphics.TOP);
                 break;
                 
             case 3:  // 镜像
                 g.drawImage(Image.createImage(player.fireswordImage, 0, 0,
                         player.fireswordImage.getWidth(), player.fireswordImage.getHeight(),
-                        2), x, y, Graphics.LEFT | Graphics.TOP);
+                        Sprite.TRANS_MIRROR), x, y, Graphics.LEFT | Graphics.TOP);
                 break;
         }
     }
@@ -1554,7 +1553,7 @@ public class GameScreen {
     public void drawParticle(Graphics g, int x, int y, int frame) {
         // Frame 0 is drawn 5 pixels lower to line up with frame 1's different height.
         drawFrame(g, fireBirdImage, x, y + (frame == 0 ? 5 : 0), fireBirdFrames[frame],
-                 32 | 4);
+                 Graphics.BOTTOM | Graphics.LEFT);
     }
 
     /**

@@ -757,20 +757,20 @@ public class Player2 {
     private void drawSprite(Graphics graphics, int x, int y, int frame) {
         if (!facingLeft) {
             if (frame == 13) {
-                GameScreen.drawFrameShortClipped(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], 0x20 | 4);
+                GameScreen.drawFrameShortClipped(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], Graphics.BOTTOM | Graphics.LEFT);
             } else {
-                GameScreen.drawFrameShort(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], 0x20 | 4);
+                GameScreen.drawFrameShort(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], Graphics.BOTTOM | Graphics.LEFT);
             }
         } else if (frame == 13) {
-            GameScreen.drawFrameShort(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], 0x20 | 4);
+            GameScreen.drawFrameShort(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            GameScreen.drawFrameShortClipped(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], 0x20 | 4);
+            GameScreen.drawFrameShortClipped(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], Graphics.BOTTOM | Graphics.LEFT);
         }
 
     }
 
     private void drawItemIcon(Graphics graphics, int x, int y, int frame) {
-        GameScreen.drawFrame(graphics, this.effectImage, x, y, this.itemFrames[frame], 0x20 | 4);
+        GameScreen.drawFrame(graphics, this.effectImage, x, y, this.itemFrames[frame], Graphics.BOTTOM | Graphics.LEFT);
     }
 
     /**
@@ -779,13 +779,13 @@ public class Player2 {
      */
     private void drawFireSword(Graphics graphics, int x, int y, int kind) {
         if (kind == 1) {
-            GameScreen.drawImage(graphics, this.fireswordImage, x, y, 0x10 | 4);
+            GameScreen.drawImage(graphics, this.fireswordImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (kind == 2) {
-            GameScreen.drawImageAt(graphics, this.fireswordImage, x, y, 0x10 | 4);
+            GameScreen.drawImageAt(graphics, this.fireswordImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (kind == 3) {
-            GameScreen.drawImage(graphics, this.fireswordHighImage, x, y, 0x10 | 4);
+            GameScreen.drawImage(graphics, this.fireswordHighImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (kind == 4) {
-            GameScreen.drawImageAt(graphics, this.fireswordHighImage, x, y, 0x10 | 4);
+            GameScreen.drawImageAt(graphics, this.fireswordHighImage, x, y, Graphics.TOP | Graphics.LEFT);
         }
 
     }
