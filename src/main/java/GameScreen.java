@@ -288,7 +288,7 @@ public class GameScreen {
      */
     private void checkEnemyHits() {
         // 检查玩家是否处于攻击状态
-        if (!(player.state == 10 || player.effects.size() != 0 || player.state == 13)) {
+        if (!(player.state == Player2.STATE_COMBO || player.effects.size() != 0 || player.state == Player2.STATE_SKILL)) {
             return;
         }
         
@@ -357,7 +357,7 @@ public class GameScreen {
                 
                 // 主角近战攻击判定
                 if (inView(enemyX, enemyY, enemyW, enemyH, Graphics.BOTTOM | Graphics.LEFT) && 
-                    player.state == 10 && 
+                    player.state == Player2.STATE_COMBO && 
                     overlaps(playerX, playerY, attackWidth, attackHeight, enemyX, enemyY, enemyW, enemyH)) {
                     
                     enemies[i].hit = true;
@@ -450,7 +450,7 @@ public class GameScreen {
             
             // 玩家近战攻击BOSS判定
             if (boss.health > 0) {
-                if (player.state == 10 && overlaps(playerX, playerY, attackWidth, attackHeight, 
+                if (player.state == Player2.STATE_COMBO && overlaps(playerX, playerY, attackWidth, attackHeight, 
                             boss.posX, boss.posY, boss.sourceRects[0][2], boss.sourceRects[0][3])) {
                     boss.health -= player.attackBonus / 4;
                 }
@@ -488,7 +488,7 @@ public class GameScreen {
      */
     private void checkHitsOnPlayer() {
         // 检查玩家当前状态
-        if (player.effectTimer != 0 || player.state == 10 || player.state == 17) {
+        if (player.effectTimer != 0 || player.state == Player2.STATE_COMBO || player.state == Player2.STATE_FLINCH) {
             return;
         }
         
@@ -507,7 +507,7 @@ public class GameScreen {
                         (short)boss.shotImage.getWidth(), 
                         (short)boss.shotImage.getHeight() + 10)) {
                 player.health -= (short)(25 - player.defenceLevel);
-                player.state = 17;  // 进入受击状态
+                player.state = Player2.STATE_FLINCH;  // 进入受击状态
             }
             
             // BOSS特殊攻击（模式3）
@@ -528,7 +528,7 @@ public class GameScreen {
                     // defenceBonus reduces this hit by a percentage. For example, a bonus of 10
                     // turns 20 damage into 18. A bonus of 100 or more gives 0 or negative damage.
                     player.health -= 20 * (100 - player.defenceBonus) / 100;
-                    player.state = 17;
+                    player.state = Player2.STATE_FLINCH;
                 }
             }
         }
@@ -556,7 +556,7 @@ public class GameScreen {
                     // Contact damage is reduced by defenceLevel. If defenceLevel is higher than the
                     // enemy's damage, this heals the player.
                     player.health -= (short)(enemies[i].damage - player.defenceLevel);
-                    player.state = 17;
+                    player.state = Player2.STATE_FLINCH;
                 }
             }
             
@@ -567,7 +567,7 @@ public class GameScreen {
                         ((short[])stage.projectiles.elementAt(i))[1], 17, 3)) {
                     
                     player.health -= 10;
-                    player.state = 17;
+                    player.state = Player2.STATE_FLINCH;
                 }
             }
         }
@@ -578,7 +578,7 @@ public class GameScreen {
      */
     private void checkRockHit() {
         // 检查玩家当前状态
-        if (player.effectTimer != 0 || player.state == 10 || player.state == 17) {
+        if (player.effectTimer != 0 || player.state == Player2.STATE_COMBO || player.state == Player2.STATE_FLINCH) {
             return;
         }
         
@@ -594,7 +594,7 @@ public class GameScreen {
                     if (overlaps(stage.rockX, stage.rockY, rockW, rockH,
                             player.worldX, player.worldY - 10, playerW - 5, playerH - 8)) {
                         player.health -= 15;
-                        player.state = 17;
+                        player.state = Player2.STATE_FLINCH;
                     }
                 }
                 break;
@@ -979,7 +979,7 @@ public class GameScreen {
             case 4:
                 // 到达关卡终点
                 if (player.worldX > (stage.tileDims[game.stage][1] - 1) * game.tileWidth + 10) {
-                    game.state = 12;
+                    game.state = MainCanvas.STATE_WIPE;
                 }
                 break;
                 
@@ -995,7 +995,7 @@ public class GameScreen {
                 }
                 // BOSS战完成后切换游戏状态
                 if (boss.finished && !boss.active && !stage.bookAtSpawn) {
-                    game.state = 12;
+                    game.state = MainCanvas.STATE_WIPE;
                 }
                 break;
         }
@@ -1497,9 +1497,9 @@ public class GameScreen {
             
             // 粒子出屏后重新生成
             if (particlePos[i][0] > 128) {
-                // Particles only recycle while state 13 is active with weapon 1. Otherwise each
+                // Particles only recycle while STATE_SKILL is active with weapon 1. Otherwise each
                 // one is retired with frame -1 once it leaves the screen.
-                if (player.state == 13 && player.weaponIndex == 1) {
+                if (player.state == Player2.STATE_SKILL && player.weaponIndex == 1) {
                     // 重新生成粒子
                     particlePos[i][0] = (short)(-Math.abs(game.random.nextInt()) % 128);
                     particlePos[i][1] = (short)(Math.abs(game.random.nextInt()) % 160);

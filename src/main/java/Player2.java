@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -494,7 +495,7 @@ public class Player2 {
                 // Game over triggers once the player lands after at least 6 ticks, or after 20
                 // ticks regardless.
                 if (!this.context.tryMove(this.worldX, this.worldY + 3) && this.stateTimer >= 6 || this.stateTimer >= 20) {
-                    MainCanvas.state = 10;
+                    MainCanvas.state = MainCanvas.STATE_CONTINUE;
                     this.stateTimer = 0;
                 }
                 break;
@@ -619,8 +620,8 @@ public class Player2 {
     public void onKeyPressed(int keyCode) {
         keyPressed = true;
         switch (keyCode) {
-            case -5:
-            case 53:
+            case MainCanvas.KEY_FIRE:
+            case Canvas.KEY_NUM5:
                 if (this.state == STATE_IDLE) {
                     // Pressing during a combo only queues the next stage; the chain advances when
                     // the current stage finishes.
@@ -630,20 +631,20 @@ public class Player2 {
                     this.comboQueued = true;
                 }
                 break;
-            case -4:
-            case 54:
+            case MainCanvas.KEY_RIGHT:
+            case Canvas.KEY_NUM6:
                 if (this.state == STATE_IDLE) {
                     this.state = STATE_WALK_RIGHT;
                 }
                 break;
-            case -3:
-            case 52:
+            case MainCanvas.KEY_LEFT:
+            case Canvas.KEY_NUM4:
                 if (this.state == STATE_IDLE) {
                     this.state = STATE_WALK_LEFT;
                 }
                 break;
-            case -2:
-            case 56:
+            case MainCanvas.KEY_DOWN:
+            case Canvas.KEY_NUM8:
                 if (this.state == STATE_IDLE) {
                     int floorY = 0;
                     switch (MainCanvas.stage) {
@@ -676,14 +677,14 @@ public class Player2 {
                     }
                 }
                 break;
-            case -1:
-            case 50:
+            case MainCanvas.KEY_UP:
+            case Canvas.KEY_NUM2:
                 if (this.state == STATE_IDLE) {
                     this.jumpTimer = 0;
                     this.state = STATE_JUMP;
                 }
                 break;
-            case 49:
+            case Canvas.KEY_NUM1:
 
                 if (this.state == STATE_IDLE) {
                     // Cycles through the available weapons, wrapping to 0; weaponCount is 3 or 4
@@ -691,7 +692,7 @@ public class Player2 {
                     weaponIndex = (byte) (weaponIndex + 1 >= this.weaponCount ? 0 : weaponIndex + 1);
                 }
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
 
                 if (this.state == STATE_IDLE) {
                     // Skill use is blocked while the overlay effect runs.
@@ -739,8 +740,8 @@ public class Player2 {
 
     public void onKeyReleased(int keyCode) {
         switch (keyCode) {
-            case -1:
-            case 50:
+            case MainCanvas.KEY_UP:
+            case Canvas.KEY_NUM2:
                 if (this.state == STATE_JUMP) {
                     this.jumpTimer = 9;
                 }
