@@ -621,7 +621,7 @@ public class GameScreen {
         }
         
         // 绘制HUD界面
-        drawHud(g, cameraX, cameraY + 160 - 19, player.weaponIndex);
+        drawHud(g, cameraX, cameraY + MainCanvas.SCREEN_HEIGHT - 19, player.weaponIndex);
         
         // 绘制玩家角色
         player.render(g);
@@ -711,7 +711,7 @@ public class GameScreen {
             }
             
             // 检查子弹是否出屏
-            if (visual[0] > cameraX + 128 + 10 || visual[0] < cameraX - 20) {
+            if (visual[0] > cameraX + MainCanvas.SCREEN_WIDTH + 10 || visual[0] < cameraX - 20) {
                 player.effects.removeElementAt(i--);
             }
         }
@@ -825,7 +825,7 @@ public class GameScreen {
         }
         
         // 设置剪切区域为屏幕可见区域
-        g.setClip(cameraX, cameraY, 128, 160);
+        g.setClip(cameraX, cameraY, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
         
         // 绘制HUD背景
         g.drawImage(hudImage, x, y, Graphics.TOP | Graphics.LEFT);
@@ -987,7 +987,7 @@ public class GameScreen {
             case 3:
             case 5:
                 // 到达BOSS触发点
-                if (player.worldX > stage.tileDims[game.stage][1] * 32 - 140 &&
+                if (player.worldX > stage.tileDims[game.stage][1] * game.tileWidth - 140 &&
                     !boss.finished && !stage.bookAtSpawn && !boss.active) {
                     System.gc();
                     boss.active = true;
@@ -1015,13 +1015,13 @@ public class GameScreen {
         // 根据玩家朝向调整摄像机X位置
         if (facingLeft) {
             // 玩家朝左，让摄像机在右侧跟随
-            if (Math.abs(playerX - (cameraX + 128 - cameraOffsetX)) <= moveSpeed) {
-                cameraX = (short)(playerX - (128 - cameraOffsetX));
+            if (Math.abs(playerX - (cameraX + MainCanvas.SCREEN_WIDTH - cameraOffsetX)) <= moveSpeed) {
+                cameraX = (short)(playerX - (MainCanvas.SCREEN_WIDTH - cameraOffsetX));
             } else {
-                if (playerX - cameraX < 128 - cameraOffsetX) {
+                if (playerX - cameraX < MainCanvas.SCREEN_WIDTH - cameraOffsetX) {
                     cameraX -= moveSpeed;
                 }
-                if (playerX - cameraX > 128 - cameraOffsetX) {
+                if (playerX - cameraX > MainCanvas.SCREEN_WIDTH - cameraOffsetX) {
                     cameraX += moveSpeed;
                 }
             }
@@ -1061,8 +1061,8 @@ public class GameScreen {
         cameraX = (short)Math.max(cameraX, 0);
         cameraY = (short)Math.max(cameraY, 0);
         // For example, with 100 columns the right limit is 3200 - 128 = 3072.
-        cameraX = (short)Math.min(cameraX, (stage.tileDims[game.stage][1] << 5) - 128);
-        cameraY = (short)Math.min(cameraY, (stage.tileDims[game.stage][0] << 4) - 160 + 15);
+        cameraX = (short)Math.min(cameraX, (stage.tileDims[game.stage][1] << 5) - MainCanvas.SCREEN_WIDTH);
+        cameraY = (short)Math.min(cameraY, (stage.tileDims[game.stage][0] << 4) - MainCanvas.SCREEN_HEIGHT + 15);
     }
 
     /**
@@ -1174,16 +1174,16 @@ public class GameScreen {
         // so centered draws are never culled here.
         switch (alignMode) {
             case Graphics.TOP | Graphics.LEFT:  // 左上角对齐
-                if (x - cameraX > -w && x - cameraX < 128 &&
-                    y - cameraY > -h && y - cameraY < 160) {
+                if (x - cameraX > -w && x - cameraX < MainCanvas.SCREEN_WIDTH &&
+                    y - cameraY > -h && y - cameraY < MainCanvas.SCREEN_HEIGHT) {
                     return true;
                 }
                 break;
             case Graphics.BOTTOM | Graphics.LEFT:  // 左下角对齐
                 // The bottom-left test lets y go up to 160 + h below the camera's top. It rejects
                 // any y at or above the camera's top edge.
-                if (x - cameraX > -w && x - cameraX < 128 &&
-                    y - cameraY > 0 && y - cameraY < 160 + h) {
+                if (x - cameraX > -w && x - cameraX < MainCanvas.SCREEN_WIDTH &&
+                    y - cameraY > 0 && y - cameraY < MainCanvas.SCREEN_HEIGHT + h) {
                     return true;
                 }
                 break;
@@ -1319,7 +1319,7 @@ public class GameScreen {
         }
         
         // 恢复剪切区域为屏幕可见区域
-        g.setClip(cameraX, cameraY, 128, 160);
+        g.setClip(cameraX, cameraY, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
     }
 
     /**
@@ -1480,8 +1480,8 @@ public class GameScreen {
             // The minus sign applies before the modulo, so x starts in -127..0 and particles enter
             // from off screen left. If nextInt returns Integer.MIN_VALUE, abs leaves it negative,
             // but the result still stays in range.
-            particlePos[i][0] = (short)(-Math.abs(game.random.nextInt()) % 128);  // X坐标
-            particlePos[i][1] = (short)(Math.abs(game.random.nextInt()) % 160);   // Y坐标
+            particlePos[i][0] = (short)(-Math.abs(game.random.nextInt()) % MainCanvas.SCREEN_WIDTH);  // X坐标
+            particlePos[i][1] = (short)(Math.abs(game.random.nextInt()) % MainCanvas.SCREEN_HEIGHT);   // Y坐标
             particleSpeed[i] = (byte)(Math.abs(game.random.nextInt()) % 3 + speedBase);  // 速度
             particleFrame[i] = (byte)Math.abs(game.random.nextInt() % 2);          // 初始帧
         }
@@ -1496,13 +1496,13 @@ public class GameScreen {
             particlePos[i][0] = (short)(particlePos[i][0] + particleSpeed[i] + speedBase * 2);
             
             // 粒子出屏后重新生成
-            if (particlePos[i][0] > 128) {
+            if (particlePos[i][0] > MainCanvas.SCREEN_WIDTH) {
                 // Particles only recycle while STATE_SKILL is active with weapon 1. Otherwise each
                 // one is retired with frame -1 once it leaves the screen.
                 if (player.state == Player2.STATE_SKILL && player.weaponIndex == 1) {
                     // 重新生成粒子
-                    particlePos[i][0] = (short)(-Math.abs(game.random.nextInt()) % 128);
-                    particlePos[i][1] = (short)(Math.abs(game.random.nextInt()) % 160);
+                    particlePos[i][0] = (short)(-Math.abs(game.random.nextInt()) % MainCanvas.SCREEN_WIDTH);
+                    particlePos[i][1] = (short)(Math.abs(game.random.nextInt()) % MainCanvas.SCREEN_HEIGHT);
                     particleSpeed[i] = (byte)(Math.abs(game.random.nextInt()) % 3 + speedBase);
                     particleFrame[i] = (byte)Math.abs(game.random.nextInt() % 2);
                 } else {

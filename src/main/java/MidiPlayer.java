@@ -52,8 +52,8 @@ public final class MidiPlayer {
         closePlayer();
         loadMusic(ID);
         try {
-            // 400 is Player.STARTED; the track is started only if it is not already running.
-            if (player.getState() != 400) {
+            // The track is started only if it is not already running.
+            if (player.getState() != Player.STARTED) {
                 System.out.println("bbbbbbbbb");
                 player.start();
             }
