@@ -218,7 +218,7 @@ public class Boss {
 
         if (frame < 5) {
             // The drift direction follows Player2's facing, not the boss's.
-            if (Player2.facingLeft == false) {
+            if (!Player2.facingLeft) {
                 posX += 5;
             } else {
                 posX -= 5;
@@ -395,7 +395,7 @@ public class Boss {
             case 3:
                 if (phase == 10) {
                     bulletX = (short) (posX + (facingLeft ? -60 : 60));
-                    bulletY = (short) posY;
+                    bulletY = posY;
 
                     if (!facingLeft) {
                         world.drawFrameShort(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -49,14 +48,11 @@ public class GameMIDlet extends MIDlet implements Runnable {
             // Until the canvas has painted, the loop spins without sleeping or repainting.
             if (mainMenuCanvas.painted) {
                 try {
-                    if (mainMenuCanvas.state == 9) {
-                    }
-
-                    gameThread.sleep(frameDelay);
+                    Thread.sleep(frameDelay);
                 } catch (final Exception ex) {
                 }
                 System.gc();
-                ((Canvas) mainMenuCanvas).repaint();
+                mainMenuCanvas.repaint();
             }
 
         }

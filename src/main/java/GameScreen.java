@@ -504,9 +504,9 @@ public class GameScreen {
             if (boss.mode == 1 && 
                 overlaps(playerX, playerY, playerW, playerH, 
                         boss.bulletX, boss.bulletY, 
-                        (short)boss.shotImage.getWidth(), 
-                        (short)boss.shotImage.getHeight() + 10)) {
-                player.health -= (short)(25 - player.defenceLevel);
+                        boss.shotImage.getWidth(), 
+                        boss.shotImage.getHeight() + 10)) {
+                player.health -= 25 - player.defenceLevel;
                 player.state = Player2.STATE_FLINCH;  // 进入受击状态
             }
             
@@ -555,7 +555,7 @@ public class GameScreen {
                     
                     // Contact damage is reduced by defenceLevel. If defenceLevel is higher than the
                     // enemy's damage, this heals the player.
-                    player.health -= (short)(enemies[i].damage - player.defenceLevel);
+                    player.health -= enemies[i].damage - player.defenceLevel;
                     player.state = Player2.STATE_FLINCH;
                 }
             }
@@ -1615,7 +1615,7 @@ public class GameScreen {
         } catch (RecordStoreException recordstoreexception) {
         }
         try {
-            recordStore.deleteRecordStore("cao");
+            RecordStore.deleteRecordStore("cao");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -1626,9 +1626,8 @@ public class GameScreen {
      */
     private void openRecordStore() {
         try {
-            // The store is opened and created if it does not exist. openRecordStore is static, so
-            // calling it on a null field works.
-            recordStore = recordStore.openRecordStore("cao", true);
+            // The store is opened and created if it does not exist.
+            recordStore = RecordStore.openRecordStore("cao", true);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -176,18 +176,6 @@ public class MainCanvas extends Canvas {
 				break;
 			}
 			break;
-		case STATE_BLANK:
-			switch (keyCode) {
-			}
-			break;
-		case STATE_RESERVED_15:
-			switch (keyCode) {
-			}
-			break;
-		case STATE_LOADING_ENTRY:
-			switch (keyCode) {
-			}
-			break;
 		case STATE_SPLASH:
 			setState(STATE_LOGO);
 			break;
@@ -210,19 +198,13 @@ public class MainCanvas extends Canvas {
 			case KEY_SOFT_LEFT:
 				switch (selection) {
 				case 1:
-					if (engine.player.upgradePower()) {
-
-					}
+					engine.player.upgradePower();
 					break;
 				case 2:
-					if (engine.player.upgradeAttack()) {
-
-					}
+					engine.player.upgradeAttack();
 					break;
 				case 0:
-					if (engine.player.upgradeDefence()) {
-
-					}
+					engine.player.upgradeDefence();
 					break;
 				}
 				break;
@@ -423,7 +405,7 @@ public class MainCanvas extends Canvas {
 				if (selection > 0) {
 					selection--;
 				} else {
-					selection = (short) (1);
+					selection = 1;
 				}
 				break;
 			}
@@ -557,21 +539,21 @@ public class MainCanvas extends Canvas {
 		paramGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		// Characters are stacked 20 px apart, one per line.
 		for (int i = 0; i < text.length(); i++) {
-			drawText(paramGraphics, String.valueOf(text.charAt(i)), (int) x, (int) y + i * 20, 0x996633);
+			drawText(paramGraphics, String.valueOf(text.charAt(i)), x, y + i * 20, 0x996633);
 		}
 	}
 
 	public void drawYesNo(Graphics paramGraphics, int x, int y) {
 		drawTextShadow(paramGraphics, "Yes", x + 15, y + SCREEN_HEIGHT - 15);
-		drawTextShadow(paramGraphics, "No", (int) x + SCREEN_WIDTH - 15, y + SCREEN_HEIGHT - 15);
+		drawTextShadow(paramGraphics, "No", x + SCREEN_WIDTH - 15, y + SCREEN_HEIGHT - 15);
 	}
 
 	public static void drawTextShadow(Graphics paramGraphics, String text, int x, int y) {
 		// Same two-tone effect as drawText, with fixed orange colors and an 8 px split.
-		paramGraphics.setClip(0, (int) y, SCREEN_WIDTH, 20);
+		paramGraphics.setClip(0, y, SCREEN_WIDTH, 20);
 		paramGraphics.setColor(0xffb415);
 		paramGraphics.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
-		paramGraphics.setClip(0, (int) y + 8, SCREEN_WIDTH, 20);
+		paramGraphics.setClip(0, y + 8, SCREEN_WIDTH, 20);
 		paramGraphics.setColor(0xd98000);
 		paramGraphics.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
 		paramGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
@@ -597,7 +579,7 @@ public class MainCanvas extends Canvas {
 		// for the count.
 		int len = (pageLines + 1) * helpPage;
 
-		drawText(paramGraphics, "Game Help", 64, (byte) 10, 0xCC9933);
+		drawText(paramGraphics, "Game Help", 64, 10, 0xCC9933);
 		paramGraphics.setColor(0xf0f0ff);
 		int p = 0;
 		while ((p < (pageLines + 1)) && (len + p < lines.length)) {
@@ -606,11 +588,11 @@ public class MainCanvas extends Canvas {
 		}
 
 		if (helpPage != 0)
-			paramGraphics.drawString("<<", 15, (byte) 5, Graphics.TOP | Graphics.RIGHT);
+			paramGraphics.drawString("<<", 15, 5, Graphics.TOP | Graphics.RIGHT);
 		// The ">>" marker is hidden only on page helpPageCount-1, the last page reachable after
 		// the wrap above.
 		if (helpPage != (helpPageCount - 1))
-			paramGraphics.drawString(">>", 113, (byte) 5, Graphics.TOP | Graphics.LEFT);
+			paramGraphics.drawString(">>", 113, 5, Graphics.TOP | Graphics.LEFT);
 
 	}
 
@@ -620,12 +602,12 @@ public class MainCanvas extends Canvas {
 		paramGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 		for (int i = 0; i < lines.length; i++)
-			drawText(paramGraphics, lines[i], 64, SCREEN_HEIGHT - selection * 2 + i * (int) (20), 0xffffff);
+			drawText(paramGraphics, lines[i], 64, SCREEN_HEIGHT - selection * 2 + i * 20, 0xffffff);
 
 		selection++;
 		// Credits move up 2 px per frame; the counter restarts after (160 + 11 * 20) / 2 + 10 =
 		// 200 frames, once all lines have scrolled off.
-		if (selection > ((int) (SCREEN_HEIGHT + lines.length * 20) / 2 + 10)) {
+		if (selection > ((SCREEN_HEIGHT + lines.length * 20) / 2 + 10)) {
 			selection = 0;
 		}
 	}
@@ -639,8 +621,8 @@ public class MainCanvas extends Canvas {
 		// Each frame widens two black bars from the left and right edges; after 23 frames
 		// selection reaches 23 and the prompt appears with Yes preselected.
 		if (selection < 23) {
-			paramGraphics.fillRect(0, 0, selection * (int) (4), SCREEN_HEIGHT * 2);
-			paramGraphics.fillRect(SCREEN_WIDTH - selection * (int) (4), 0, selection * (int) (10), SCREEN_HEIGHT * 2);
+			paramGraphics.fillRect(0, 0, selection * 4, SCREEN_HEIGHT * 2);
+			paramGraphics.fillRect(SCREEN_WIDTH - selection * 4, 0, selection * 10, SCREEN_HEIGHT * 2);
 			selection++;
 		} else {
 			clearScreen(paramGraphics, 0);
@@ -649,7 +631,7 @@ public class MainCanvas extends Canvas {
 			drawText(paramGraphics, "No", 64, 100, 0x99ff99);
 
 			// The icon sits 3 px above the Yes row for 23 and 17 px below it, beside No, for 24.
-			engine.drawImage(paramGraphics, iconImage, 34, (int) (80 + ((selection == 23) ? -3 : 17)), Graphics.TOP | Graphics.LEFT);
+			engine.drawImage(paramGraphics, iconImage, 34, 80 + ((selection == 23) ? -3 : 17), Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -781,8 +763,8 @@ public class MainCanvas extends Canvas {
 		// Wipe runs for frames 0..22; at 4 px per frame the left bar reaches 88 px by frame 22,
 		// past the 64 px midline, so the screen is covered.
 		if (transitionFrame < 23) {
-			paramGraphics.fillRect(0, 0, transitionFrame * (int) (4), SCREEN_HEIGHT * 2);
-			paramGraphics.fillRect(SCREEN_WIDTH - transitionFrame * (int) (4), 0, transitionFrame * (int) (10), SCREEN_HEIGHT * 2);
+			paramGraphics.fillRect(0, 0, transitionFrame * 4, SCREEN_HEIGHT * 2);
+			paramGraphics.fillRect(SCREEN_WIDTH - transitionFrame * 4, 0, transitionFrame * 10, SCREEN_HEIGHT * 2);
 		} else {
 			// -1 so that the ++ below leaves the next wipe at its first frame.
 			transitionFrame = -1;

@@ -411,7 +411,7 @@ public class Player2 {
                 if (keyPressed) {
                     drawOffsetX = this.walkOffsetY[this.walkStep];
                     currentFrame = this.walkFrames[this.walkStep];
-                    this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame);
+                    this.drawSprite(graphics, this.worldX, this.worldY, currentFrame);
                     this.walkStep = (byte) (this.walkStep + 1 >= this.walkFrames.length ? 0 : this.walkStep + 1);
                 }
                 break;
@@ -420,14 +420,14 @@ public class Player2 {
                 if (keyPressed) {
                     currentFrame = this.walkFrames[this.walkStep];
                     drawOffsetX = this.walkOffsetX[this.walkStep];
-                    this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, this.walkFrames[this.walkStep]);
+                    this.drawSprite(graphics, this.worldX, this.worldY, this.walkFrames[this.walkStep]);
                     this.walkStep = (byte) (this.walkStep + 1 >= this.walkFrames.length ? 0 : this.walkStep + 1);
                 }
                 break;
             }
             case STATE_JUMP: {
                 currentFrame = 4;
-                this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, 4);
+                this.drawSprite(graphics, this.worldX, this.worldY, 4);
 
                 this.attackHit = true;
                 ++this.jumpTimer;
@@ -441,7 +441,7 @@ public class Player2 {
             }
             case STATE_COMBO: {
                 currentFrame = this.comboFrames[this.comboStage][this.frameStep];
-                this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame);
+                this.drawSprite(graphics, this.worldX, this.worldY, currentFrame);
                 // The left and right box tables share shape, so the right table's -1 marker and
                 // length decide, for both facings, whether and how many swords are drawn.
                 if (this.attackBoxesRight[this.comboStage][this.frameStep][0] != -1) {
@@ -478,7 +478,7 @@ public class Player2 {
                 break;
             }
             case STATE_FLINCH: {
-                this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, 14);
+                this.drawSprite(graphics, this.worldX, this.worldY, 14);
                 if (this.damageFrame >= 6) {
                     this.damageFrame = 0;
                     this.state = STATE_IDLE;
@@ -487,9 +487,9 @@ public class Player2 {
             }
             case STATE_DYING: {
                 if (this.stateTimer < 4) {
-                    this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, 14);
+                    this.drawSprite(graphics, this.worldX, this.worldY, 14);
                 } else {
-                    this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, 11);
+                    this.drawSprite(graphics, this.worldX, this.worldY, 11);
                 }
 
                 // Game over triggers once the player lands after at least 6 ticks, or after 20
@@ -505,13 +505,13 @@ public class Player2 {
                     --effectTimer;
                 }
 
-                this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame = 0);
+                this.drawSprite(graphics, this.worldX, this.worldY, currentFrame = 0);
                 break;
             }
             case STATE_SKILL: {
                 switch (weaponIndex) {
                     case 0: {
-                        this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame = 15);
+                        this.drawSprite(graphics, this.worldX, this.worldY, currentFrame = 15);
                         // A projectile effect is queued only on the first tick of the use, so
                         // holding the state does not spawn duplicates.
                         if (this.stateTimer == 0) {
@@ -536,8 +536,8 @@ public class Player2 {
                     }
                     case 1: {
                         currentFrame = 8;
-                        this.drawItemIcon(graphics, (int) this.worldX - 4, (int) this.worldY + 3, this.stateTimer % 3);
-                        this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame);
+                        this.drawItemIcon(graphics, this.worldX - 4, this.worldY + 3, this.stateTimer % 3);
+                        this.drawSprite(graphics, this.worldX, this.worldY, currentFrame);
                         if (this.stateTimer == 0) {
                             this.context.initParticles();
                         }
@@ -554,8 +554,8 @@ public class Player2 {
                     }
                     case 2: {
                         currentFrame = 8;
-                        this.drawItemIcon(graphics, (int) this.worldX - 4, (int) this.worldY + 3, this.stateTimer % 3);
-                        this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame);
+                        this.drawItemIcon(graphics, this.worldX - 4, this.worldY + 3, this.stateTimer % 3);
+                        this.drawSprite(graphics, this.worldX, this.worldY, currentFrame);
                         if (this.stateTimer == 0) {
                             // Heals once per use, capped at maxHealth.
                             this.health += 20;
@@ -571,7 +571,7 @@ public class Player2 {
                         break;
                     }
                     case 3: {
-                        this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame = 8);
+                        this.drawSprite(graphics, this.worldX, this.worldY, currentFrame = 8);
                         if (this.stateTimer == 0) {
                             int[] effect = new int[7];
                             effect[0] = this.worldX + (facingLeft ? -10 : 10);
@@ -606,7 +606,7 @@ public class Player2 {
             }
 
             case STATE_FALL:
-                this.drawSprite(graphics, (int) this.worldX, (int) this.worldY, currentFrame = 5);
+                this.drawSprite(graphics, this.worldX, this.worldY, currentFrame = 5);
                 break;
             default: {
                 break;
