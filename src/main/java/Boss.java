@@ -233,7 +233,7 @@ public class Boss {
             if (!facingLeft) {
                 world.drawFrameShort(g, bossImage, posX, posY, sourceRects[currentFrame], Graphics.BOTTOM | Graphics.LEFT);
             } else {
-                world.drawFrameShortClipped(g, bossImage, posX, posY, sourceRects[currentFrame], Graphics.BOTTOM | Graphics.LEFT);
+                world.drawFrameShortMirrored(g, bossImage, posX, posY, sourceRects[currentFrame], Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         frame++;
@@ -284,7 +284,7 @@ public class Boss {
         if (!facingLeft) {
             world.drawFrameShort(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            world.drawFrameShortClipped(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
+            world.drawFrameShortMirrored(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
         }
 
     }
@@ -302,9 +302,9 @@ public class Boss {
                     world.drawFrameShort(g, bossImage, posX - 5, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
                     world.drawFrameShort(g, bossImage, posX + 5, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
                 } else {
-                    world.drawFrameShortClipped(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
-                    world.drawFrameShortClipped(g, bossImage, posX - 5, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
-                    world.drawFrameShortClipped(g, bossImage, posX + 5, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
+                    world.drawFrameShortMirrored(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
+                    world.drawFrameShortMirrored(g, bossImage, posX - 5, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
+                    world.drawFrameShortMirrored(g, bossImage, posX + 5, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
                 }
                 break;
             case 1:
@@ -313,9 +313,9 @@ public class Boss {
                     world.drawFrameShort(g, bossImage, posX - 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
                     world.drawFrameShort(g, bossImage, posX + 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
                 } else {
-                    world.drawFrameShortClipped(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
-                    world.drawFrameShortClipped(g, bossImage, posX - 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
-                    world.drawFrameShortClipped(g, bossImage, posX + 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
+                    world.drawFrameShortMirrored(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
+                    world.drawFrameShortMirrored(g, bossImage, posX - 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
+                    world.drawFrameShortMirrored(g, bossImage, posX + 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
                 }
                 break;
             case 2:
@@ -324,16 +324,16 @@ public class Boss {
                     world.drawFrameShort(g, bossImage, posX - 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
                     world.drawFrameShort(g, bossImage, posX + 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
                 } else {
-                    world.drawFrameShortClipped(g, bossImage, posX, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
-                    world.drawFrameShortClipped(g, bossImage, posX - 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
-                    world.drawFrameShortClipped(g, bossImage, posX + 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
+                    world.drawFrameShortMirrored(g, bossImage, posX, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
+                    world.drawFrameShortMirrored(g, bossImage, posX - 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
+                    world.drawFrameShortMirrored(g, bossImage, posX + 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
                 }
                 break;
             case 3:
                 if (!facingLeft) {
                     world.drawFrameShort(g, bossImage, posX, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
                 } else {
-                    world.drawFrameShortClipped(g, bossImage, posX, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
+                    world.drawFrameShortMirrored(g, bossImage, posX, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
                 }
                 break;
         }
@@ -400,7 +400,7 @@ public class Boss {
                     if (!facingLeft) {
                         world.drawFrameShort(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        world.drawFrameShortClipped(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawFrameShortMirrored(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
                     }
                 } else if (phase == 9) {
                     if (!facingLeft) {
@@ -408,7 +408,7 @@ public class Boss {
                     } else {
                         // Mirrored frames are shifted left by 18 here and by a further 15 at phase
                         // 8; the 33 added back at phase 0 undoes both.
-                        world.drawFrameShortClipped(g, bossImage, posX -= 18, posY, sourceRects[2], Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawFrameShortMirrored(g, bossImage, posX -= 18, posY, sourceRects[2], Graphics.BOTTOM | Graphics.LEFT);
                     }
 
                 } else {
@@ -417,7 +417,7 @@ public class Boss {
                     if (!facingLeft) {
                         world.drawFrameShort(g, bossImage, posX, posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        world.drawFrameShortClipped(g, bossImage, posX -= (phase == 8 ? 15 : 0), posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawFrameShortMirrored(g, bossImage, posX -= (phase == 8 ? 15 : 0), posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
                     }
                     // Stage 3 wave: drawn shortened by 15 on phases 8, 6, 4 and 2 and at full
                     // height on 7, 5 and 3; on 6 and 4 it is drawn twice, 30 apart.
@@ -460,14 +460,14 @@ public class Boss {
                     if (!facingLeft) {
                         world.drawFrameShort(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        world.drawFrameShortClipped(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawFrameShortMirrored(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
                     }
                 } else if (phase == 9) {
                     if (!facingLeft) {
                         world.drawFrameShort(g, bossImage, posX, posY, sourceRects[2], Graphics.BOTTOM | Graphics.LEFT);
 
                     } else {
-                        world.drawFrameShortClipped(g, bossImage, posX -= 18, posY, sourceRects[2], Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawFrameShortMirrored(g, bossImage, posX -= 18, posY, sourceRects[2], Graphics.BOTTOM | Graphics.LEFT);
                     }
 
                 } else {
@@ -477,8 +477,8 @@ public class Boss {
                         // shot wave 
                         world.drawImage(g, shotImage, bulletX, bulletY, Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        world.drawFrameShortClipped(g, bossImage, posX -= (phase == 8 ? 15 : 0), posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
-                        world.drawImageAt(g, shotImage, bulletX, bulletY, Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawFrameShortMirrored(g, bossImage, posX -= (phase == 8 ? 15 : 0), posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawImageMirrored(g, shotImage, bulletX, bulletY, Graphics.BOTTOM | Graphics.LEFT);
                     }
                     if (!facingLeft) {
                         bulletX += 10;
@@ -520,7 +520,7 @@ public class Boss {
                             world.drawFrameShort(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
                             world.drawFrameShort(g, bossImage, posX - 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
                         } else {
-                            world.drawFrameShortClipped(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
+                            world.drawFrameShortMirrored(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
                             world.drawFrameShort(g, bossImage, posX + 10, posY, sourceRects[1], Graphics.BOTTOM | Graphics.LEFT);
                             // Facing left, the boss is shifted left by 32 for the attack pose; the
                             // 32 is added back when phase reaches 0.
@@ -543,8 +543,8 @@ public class Boss {
                         // the right or 35 to the left of the boss.
                         effectX += 12;
                     } else {
-                        world.drawFrameShortClipped(g, bossImage, posX, posY, sourceRects[4], Graphics.BOTTOM | Graphics.LEFT);
-                        world.drawImageAt(g, effectImageA, effectX, effectY, Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawFrameShortMirrored(g, bossImage, posX, posY, sourceRects[4], Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawImageMirrored(g, effectImageA, effectX, effectY, Graphics.BOTTOM | Graphics.LEFT);
                         effectX -= 12;
                     }
                 }
@@ -566,7 +566,7 @@ public class Boss {
                     if (!facingLeft) {
                         world.drawFrameShort(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        world.drawFrameShortClipped(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawFrameShortMirrored(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
                     }
                 } else if (phase == 9) {
 
@@ -574,7 +574,7 @@ public class Boss {
                         world.drawFrameShort(g, bossImage, posX, posY, sourceRects[2], Graphics.BOTTOM | Graphics.LEFT);
 
                     } else {
-                        world.drawFrameShortClipped(g, bossImage, posX -= 18, posY, sourceRects[2], Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawFrameShortMirrored(g, bossImage, posX -= 18, posY, sourceRects[2], Graphics.BOTTOM | Graphics.LEFT);
                     }
 
                 } else {
@@ -582,7 +582,7 @@ public class Boss {
                     if (!facingLeft) {
                         world.drawFrameShort(g, bossImage, posX, posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        world.drawFrameShortClipped(g, bossImage, posX -= (phase == 8 ? 15 : 0), posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawFrameShortMirrored(g, bossImage, posX -= (phase == 8 ? 15 : 0), posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
                     }
                     // shot wave 
 
@@ -611,7 +611,7 @@ public class Boss {
                     if (!facingLeft) {
                         world.drawFrameShort(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        world.drawFrameShortClipped(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawFrameShortMirrored(g, bossImage, posX, posY, sourceRects[0], Graphics.BOTTOM | Graphics.LEFT);
                     }
                 } else if (phase == 9) {
 
@@ -619,7 +619,7 @@ public class Boss {
                         world.drawFrameShort(g, bossImage, posX, posY, sourceRects[2], Graphics.BOTTOM | Graphics.LEFT);
 
                     } else {
-                        world.drawFrameShortClipped(g, bossImage, posX -= 18, posY, sourceRects[2], Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawFrameShortMirrored(g, bossImage, posX -= 18, posY, sourceRects[2], Graphics.BOTTOM | Graphics.LEFT);
                     }
 
                 } else {
@@ -627,7 +627,7 @@ public class Boss {
                     if (!facingLeft) {
                         world.drawFrameShort(g, bossImage, posX, posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        world.drawFrameShortClipped(g, bossImage, posX -= (phase == 8 ? 15 : 0), posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
+                        world.drawFrameShortMirrored(g, bossImage, posX -= (phase == 8 ? 15 : 0), posY, sourceRects[3], Graphics.BOTTOM | Graphics.LEFT);
                     }
                     // shot wave 
                     world.drawFrame(g, effectImageA, effectX, effectY, frameTable[phase % 3], Graphics.BOTTOM | Graphics.LEFT);

@@ -119,7 +119,7 @@ public class Enemy {
         if (!facingLeft) {
             world.drawFrameShort(g, image, posX, posY, frameBoxes[type][pose], Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            world.drawFrameShortClipped(g, image, posX, posY, frameBoxes[type][pose], Graphics.BOTTOM | Graphics.LEFT);
+            world.drawFrameShortMirrored(g, image, posX, posY, frameBoxes[type][pose], Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 }

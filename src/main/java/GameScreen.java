@@ -690,14 +690,14 @@ public class GameScreen {
                             if (visual[4] == 1) {
                                 drawImage(g, boss.effectImageA, visual[0], visual[1], Graphics.TOP | Graphics.LEFT);
                             } else {
-                                drawImageAt(g, boss.effectImageA, visual[0], visual[1], Graphics.TOP | Graphics.LEFT);
+                                drawImageMirrored(g, boss.effectImageA, visual[0], visual[1], Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                         case 3:
                             if (visual[4] == 1) {
                                 drawImage(g, boss.effectImageB, visual[0], visual[1], Graphics.TOP | Graphics.LEFT);
                             } else {
-                                drawImageAt(g, boss.effectImageB, visual[0], visual[1], Graphics.TOP | Graphics.LEFT);
+                                drawImageMirrored(g, boss.effectImageB, visual[0], visual[1], Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                         case 5:
@@ -1330,8 +1330,8 @@ public class GameScreen {
      * @param y 绘制位置Y
      * @param alignment 对齐方式
      */
-    public static void drawImageAt(Graphics g, Image source, int x, int y, int alignment) {
-        drawRegion(g, source, x, y, 0, 0, source.getWidth(), source.getHeight(), alignment);
+    public static void drawImageMirrored(Graphics g, Image source, int x, int y, int alignment) {
+        drawRegionMirrored(g, source, x, y, 0, 0, source.getWidth(), source.getHeight(), alignment);
     }
 
     /**
@@ -1343,9 +1343,9 @@ public class GameScreen {
      * @param frameData 帧数据
      * @param alignment 对齐方式
      */
-    public static void drawFrameClipped(Graphics g, Image sourceImage, int x, int y,
+    public static void drawFrameMirrored(Graphics g, Image sourceImage, int x, int y,
                                        byte[] frameData, int alignment) {
-        drawRegion(g, sourceImage, x, y, frameData[0], frameData[1],
+        drawRegionMirrored(g, sourceImage, x, y, frameData[0], frameData[1],
                  frameData[2], frameData[3], alignment);
     }
 
@@ -1358,9 +1358,9 @@ public class GameScreen {
      * @param frameData 帧数据
      * @param alignment 对齐方式
      */
-    public static void drawFrameShortClipped(Graphics g, Image sourceImage, int x, int y,
+    public static void drawFrameShortMirrored(Graphics g, Image sourceImage, int x, int y,
                                             short[] frameData, int alignment) {
-        drawRegion(g, sourceImage, x, y, frameData[0], frameData[1],
+        drawRegionMirrored(g, sourceImage, x, y, frameData[0], frameData[1],
                  frameData[2], frameData[3], alignment);
     }
 
@@ -1376,7 +1376,7 @@ public class GameScreen {
      * @param height 高度
      * @param alignment 对齐方式
      */
-    public static void drawRegion(Graphics g, Image source, int x, int y, 
+    public static void drawRegionMirrored(Graphics g, Image source, int x, int y, 
                                  int srcX, int srcY, int width, int height, int alignment) {
         if (!inView(x, y, width, height, alignment)) {
             return;

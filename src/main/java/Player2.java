@@ -758,14 +758,14 @@ public class Player2 {
     private void drawSprite(Graphics graphics, int x, int y, int frame) {
         if (!facingLeft) {
             if (frame == 13) {
-                GameScreen.drawFrameShortClipped(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], Graphics.BOTTOM | Graphics.LEFT);
+                GameScreen.drawFrameShortMirrored(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], Graphics.BOTTOM | Graphics.LEFT);
             } else {
                 GameScreen.drawFrameShort(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], Graphics.BOTTOM | Graphics.LEFT);
             }
         } else if (frame == 13) {
             GameScreen.drawFrameShort(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            GameScreen.drawFrameShortClipped(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], Graphics.BOTTOM | Graphics.LEFT);
+            GameScreen.drawFrameShortMirrored(graphics, this.playerImage, x + drawOffsetX, y + drawOffsetY, frameRects[frame], Graphics.BOTTOM | Graphics.LEFT);
         }
 
     }
@@ -782,11 +782,11 @@ public class Player2 {
         if (kind == 1) {
             GameScreen.drawImage(graphics, this.fireswordImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (kind == 2) {
-            GameScreen.drawImageAt(graphics, this.fireswordImage, x, y, Graphics.TOP | Graphics.LEFT);
+            GameScreen.drawImageMirrored(graphics, this.fireswordImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (kind == 3) {
             GameScreen.drawImage(graphics, this.fireswordHighImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (kind == 4) {
-            GameScreen.drawImageAt(graphics, this.fireswordHighImage, x, y, Graphics.TOP | Graphics.LEFT);
+            GameScreen.drawImageMirrored(graphics, this.fireswordHighImage, x, y, Graphics.TOP | Graphics.LEFT);
         }
 
     }
